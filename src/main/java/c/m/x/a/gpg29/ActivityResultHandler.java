@@ -1,0 +1,38 @@
+package c.m.x.a.gpg29;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+final class ActivityResultHandler implements InvocationHandler
+{
+	final gpgplugin owner;
+	final PluginEvent listener;
+	
+	ActivityResultHandler(gpgplugin owner, PluginEvent listener)
+	{
+		this.owner = owner;
+		this.listener = listener;
+	}
+
+	@Override
+	public final Object invoke(Object p, Method m, Object[] args)
+	{
+		String methodName = m.getName();
+		if (methodName.equals( "onActivityResult" ))
+		{
+			int requestCode = ((Integer)args[0]).intValue();
+			int resultCode = ((Integer)args[1]).intValue();
+			listener.onActivityResult(requestCode, resultCode);
+		}
+		else if (methodName.equals( "equals" ))
+		{
+			Object equalCheck = args[0];
+			if (equalCheck == null) return Boolean.valueOf(false);
+			
+			return equalCheck == this ? Boolean.valueOf( true ) : Boolean.valueOf(false);
+		}
+		
+		return null;
+	}	
+
+}

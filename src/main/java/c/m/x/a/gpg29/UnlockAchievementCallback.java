@@ -1,0 +1,34 @@
+package c.m.x.a.gpg29;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.achievement.Achievements;
+
+import org.json.JSONObject;
+
+final class UnlockAchievementCallback implements ResultCallback {
+  final int requestId;
+  final GamesHandler plugin;
+
+  UnlockAchievementCallback(GamesHandler plugin, int requestId) {
+    this.plugin = plugin;
+    this.requestId = requestId;
+  }
+
+  @Override
+  public final void onResult(Result result) {
+    Achievements.UpdateAchievementResult updateAchievementResult =
+        (Achievements.UpdateAchievementResult) result;
+    JSONObject data = new JSONObject();
+    JsonHelper.putString(data, "achievementId", updateAchievementResult.getAchievementId());
+    JsonHelper.putValue(data, "requestId", requestId);
+
+    final int statusCode = updateAchievementResult.getStatus().getStatusCode();
+    if (statusCode == GamesStatusCodes.STATUS_OK) {
+      plugin.sendJson("UNLOCK_ACHIEVEMENT_SUCCEEDED", data);
+    } else {
+      plugin.respondWithError("UNLOCK_ACHIEVEMENT_FAILED", statusCode, data);
+    }
+  }
+}
