@@ -214,6 +214,14 @@ public final class GamesHandler extends ResponseRelay implements PluginEvent, Go
 		errorMessages.put( 15, "The operation timed out while awaiting the result.");
 	}
 
+	public final void respondWithError( String event, int statusCode, JSONObject data )
+	{
+		String message = errorMessages.get( statusCode );
+		JsonHelper.putValue( data, "errorId", statusCode );
+		JsonHelper.putString( data, "message", message == null ? "Unknown Error" : message );
+		send( event, data.toString() );
+	}
+
 	@TargetApi(3)
 	public final void setScope( String scope )
 	{

@@ -1,0 +1,132 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import c.m.x.a.gpg29.GamesHandler;
+import c.m.x.a.gpg29.gpgplugin;
+
+import com.adobe.air.AppEntry;
+import com.google.android.gms.games.GamesService;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The AIR app's part: defines the game on the stand-in games service, starts AIR's activity, creates
+ * the extension context and its GamesHandler, and runs each job, printing every event AIR receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesExample {
+    private ActivityController<AppEntry> app;
+    private gpgplugin context;
+
+    @Test
+    public void run() throws Exception {
+        GamesService service = GamesService.reset();
+        service.define(new Achievement("first_win", "First win", "Win a game", 0, Achievement.STATE_REVEALED));
+        service.define(new Achievement("ten_games", "Regular", "Play ten games", 10, Achievement.STATE_HIDDEN));
+        service.define(new Leaderboard("high_scores", "High scores", Leaderboard.SCORE_ORDER_LARGER_IS_BETTER));
+        Player ann = new Player("p-ann", "Ann", "ann@example.com", "https://img.example/ann.png", "https://img.example/ann-hd.png");
+        Player bob = new Player("p-bob", "Bob", "bob@example.com", "https://img.example/bob.png", "https://img.example/bob-hd.png");
+
+        app = Robolectric.buildActivity(AppEntry.class).setup();
+        context = new gpgplugin();
+        context.setStatusListener((code, level) -> System.out.println("  AIR <- " + code + " " + level));
+        GamesHandler games = new GamesHandler(context.getActivity(), context);
+
+        step("auth token before sign-in (a mistake the plugin reports)");
+        games.setScope("");
+        await("LOAD_AUTH_TOKEN_");
+        step("connectClient: nobody signed in on the device; the player's sign-in fails");
+        games.connectClient(1, false);
+        answer(10002, null);
+        step("connect again: Bob signs in on Google's sign-in screen");
+        games.connect();
+        answer(Activity.RESULT_OK, bob);
+        games.submitScore("high_scores", 1200, 1, "bob-run");
+        idle();
+        step("sign out");
+        games.signOut();
+        step("connect: Ann signs in");
+        games.connect();
+        answer(Activity.RESULT_OK, ann);
+        System.out.println("  player: id=" + games.getPlayerId() + " name=" + games.getPlayerDisplayName()
+                + " icon=" + games.getPlayerIconUrl() + " hi-res=" + games.getPlayerHiResImageUrl());
+
+        step("achievements");
+        games.unlockAchievement("first_win", 2);
+        games.revealAchievement("ten_games", 3);
+        games.incrementAchievement("ten_games", 4, 4);
+        games.setAchievementSteps("ten_games", 7, 5);
+        games.loadAchievements(6, true);
+        games.incrementAchievement("ten_games", 5, 7);
+        games.unlockAchievement("no_such_achievement", 8);
+        idle();
+
+        step("scores: Ann submits 900, 1100 and 700 (her best counts); Bob has 1200");
+        games.submitScore("high_scores", 900, 9, "");
+        games.submitScore("high_scores", 1100, 10, "best");
+        games.submitScore("high_scores", 700, 11, "");
+        games.loadTopScores("high_scores", 2, 0, 10, true, 12);
+        games.loadPlayerCenteredScores("high_scores", 2, 0, 1, true, 13);
+        idle();
+
+        step("leaderboard metadata");
+        games.loadLeaderboardMetadata("high_scores", 14, true);
+        games.loadAllLeaderboardMetadata(15, true);
+        idle();
+
+        step("show the games views; the player closes each");
+        games.showAchievements();
+        answer(Activity.RESULT_CANCELED, null);
+        games.showLeaderboard("high_scores");
+        answer(Activity.RESULT_CANCELED, null);
+        games.showAllLeaderboards();
+        answer(Activity.RESULT_CANCELED, null);
+
+        step("auth token for a scope");
+        games.setScope("oauth2:https://www.googleapis.com/auth/games");
+        await("LOAD_AUTH_TOKEN_SUCCEEDED");
+
+        step("lifecycle: the app goes to the background and comes back");
+        app.pause().stop();
+        System.out.println("  stopped: connected=" + games.isConnected());
+        app.restart().resume();
+        idle();
+        System.out.println("  restarted: connected=" + games.isConnected() + " player=" + games.getPlayerDisplayName());
+    }
+
+    private static void step(String what) {
+        System.out.println("-- " + what);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the screen the plugin started for a result (Google's sign-in or a games view): the player signs in there, if one is given, and it closes with resultCode. */
+    private void answer(int resultCode, Player signingIn) {
+        idle();
+        ShadowActivity activity = shadowOf(app.get());
+        ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
+        if (signingIn != null) GamesService.get().signedIn = signingIn;
+        System.out.println("  screen " + started.intent.getAction() + " (request " + started.requestCode + ") closes with " + resultCode
+                + (signingIn == null ? "" : ", " + signingIn.getDisplayName() + " signed in"));
+        activity.receiveResult(started.intent, resultCode, null);
+        idle();
+    }
+
+    /** The auth token comes from a background task. */
+    private void await(String code) throws InterruptedException {
+        for (int i = 0; i < 200 && context.events.stream().noneMatch(e -> e[0].startsWith(code)); i++) Thread.sleep(10);
+        idle();
+    }
+}
