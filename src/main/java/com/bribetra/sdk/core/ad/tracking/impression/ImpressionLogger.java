@@ -1,0 +1,54 @@
+package com.bribetra.sdk.core.ad.tracking.impression;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.NativeAd;
+import com.bribetra.sdk.mediation.nativead.MediationNativeAd;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.view.ImpressionView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tracks the linked ads of a loader and sends their impressions to their network
+ */
+public class ImpressionLogger {
+
+    private final Map<NativeAd, ViewGroup> tracked = new HashMap<>();
+
+    public void start(NativeAd ad, ViewGroup viewGroup) {
+        this.tracked.put(ad, viewGroup);
+    }
+
+    /** Stops tracking the ad: its impression views leave its view group */
+    public void stop(NativeAd ad) {
+        ViewGroup viewGroup = this.tracked.remove(ad);
+        for (int i = viewGroup == null ? -1 : viewGroup.getChildCount() - 1; i >= 0; i--) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof ImpressionView && ((ImpressionView) child).nativeAd == ad) {
+                viewGroup.removeViewAt(i);
+            }
+        }
+    }
+
+    public void release() {
+        this.tracked.clear();
+    }
+
+    /** Sends the ad's impression, off the main thread */
+    public void log(final MediationNativeAd ad) {
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(ad.impressionUrl).openConnection();
+                Logger.log("Impression " + ad.impressionUrl + ": " + connection.getResponseCode());
+                connection.disconnect();
+            } catch (Exception e) {
+                Logger.error("Impression " + ad.impressionUrl, e);
+            }
+        }, "BribeTra-impression").start();
+    }
+}

@@ -1,0 +1,5 @@
+package com.bribetra.sdk.model.ad;
+
+public enum AdType {
+    NATIVE
+}

@@ -1,0 +1,36 @@
+package com.bribetra.sdk.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bribetra.sdk.mediation.nativead.MediationNativeAd;
+
+/**
+ * An empty view put in an ad's view group: tells its listener, once, when it is shown on screen
+ */
+public class ImpressionView extends View {
+
+    public final MediationNativeAd nativeAd;
+    public Listener listener;
+    private boolean reported = false;
+
+    public ImpressionView(Context context, MediationNativeAd nativeAd) {
+        super(context);
+        this.nativeAd = nativeAd;
+    }
+
+    /** Called when attached to a window, and when this view's or an ancestor's visibility changes */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (!this.reported && this.listener != null && this.isShown()) {
+            this.reported = true;
+            this.listener.onImpression(this);
+        }
+    }
+
+    public interface Listener {
+
+        void onImpression(ImpressionView impressionView);
+    }
+}
