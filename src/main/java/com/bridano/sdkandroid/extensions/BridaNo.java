@@ -61,7 +61,7 @@ public class BridaNo extends BridaNoBase {
             if (placementCode == null || placementCode.isEmpty()) {
                 Logger.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
             } else {
-                mBridaNoManager.startPlaybackWithAnimation(context, placementCode, animationId);
+                mBridaNoManager.playVideo(context, placementCode, animationId);
             }
         } else {
             Logger.log("[BridaNo] Bad context in playAdForPlacement(), context = null");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.bridano.sdkandroid.core.AdSession;
 import com.bridano.sdkandroid.core.AppSettings;
+import com.bridano.sdkandroid.core.AssetStorage;
 import com.bridano.sdkandroid.core.BaseFragment;
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.EventLogger;
@@ -14,7 +15,6 @@ import com.bridano.sdkandroid.core.ImageDownloader;
 import com.bridano.sdkandroid.core.Logger;
 import com.bridano.sdkandroid.core.PlaybackTask;
 import com.bridano.sdkandroid.core.SdkContext;
-import com.bridano.sdkandroid.core.Storage;
 import com.bridano.sdkandroid.core.TrackerRegistry;
 
 public class BridaNoManager extends SdkContext {
@@ -38,7 +38,7 @@ public class BridaNoManager extends SdkContext {
 	
 	private void startPlayback(Context context, String placementCode)
 	{
-		Campaign campaign = getCampaign(placementCode);
+		Campaign campaign = findCampaign(placementCode);
 		Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] Playing a video for the placement "+ placementCode, Logger.LogPriority.LOG_INFO);
 		if (context != null) {
 			if(BridaNo2.getInstance() != null) {
@@ -70,12 +70,12 @@ public class BridaNoManager extends SdkContext {
 					BridaNo2.getInstance().bridaNoViewWillAppear();
 				}
 				this.currentCampaign = campaign;
-				if (campaign.getThumbnailUrl() != null  && !isCached(currentCampaign, Storage.Folder.thumbnails)  ) {
+				if (campaign.getThumbnailUrl() != null  && !isCached(currentCampaign, AssetStorage.Folder.thumbnails)  ) {
 					new ImageDownloader(appContext.getApplicationContext(),  campaign.getThumbnailUrl(), ImageDownloader.ImageType.THUMBNAIL, campaign);
 					campaign.update(Campaign.UpdateType.TSAVE);
 				}
 
-				EventLogger.log(EventLogger.Level.VIEW, null, getAppInfo().getVersion(), null, null, eventTags.getSource());	
+				EventLogger.log(EventLogger.Level.VIEW, null, getAppInfo().getVersion(), null, null, getSession().getId());	
 				new PlaybackTask(this, appSettings.getAppInfo(), campaign, this, 0, 0);
 				Intent movieIntent = new Intent(context, MovieActivity.class);
 				Bundle extras = new Bundle();
@@ -93,7 +93,7 @@ public class BridaNoManager extends SdkContext {
 			}
 		} else {
 			Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] No video is ready to play for the placement code given : "+ placementCode, Logger.LogPriority.LOG_ERROR);
-			EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, getAppInfo().getPackageName(), "1501 : Video not available",  "BridaNoManager - " + getVersionName() + " - " + placementCode, eventTags.getSource());	
+			EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, getAppInfo().getPackageName(), "1501 : Video not available",  "BridaNoManager - " + getSdkVersion() + " - " + placementCode, getSession().getId());	
 		}
 	}
 	

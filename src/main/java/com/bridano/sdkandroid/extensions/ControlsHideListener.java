@@ -13,8 +13,8 @@ class ControlsHideListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		controls.fragment.youtubeButton.setVisibility(View.INVISIBLE);
-		controls.fragment.googleButton.setVisibility(View.INVISIBLE);
+		controls.fragment.footerFrame.setVisibility(View.INVISIBLE);
+		controls.fragment.topFrame.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

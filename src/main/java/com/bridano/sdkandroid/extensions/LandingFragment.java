@@ -25,7 +25,7 @@ import com.bridano.sdkandroid.core.AppSettings;
 import com.bridano.sdkandroid.core.BaseFragment;
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.EventLogger;
-import com.bridano.sdkandroid.core.MediaCache;
+import com.bridano.sdkandroid.core.AssetStorage;
 import com.bridano.sdkandroid.core.RgbColor;
 import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.TrackerRegistry;
@@ -147,7 +147,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			descriptionVisible = true;
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdLandingClickDescriptionButton,
+					Campaign.TrackingEvent.AdLandingClickDescriptionButton,
 					null, settings, "LandingFragment");
 
 			bottomShadow.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
 	private void applyColors() {
 		// Applique les couleurs personalisees
-		RgbColor color = campaign.getHeaderColor();
+		RgbColor color = campaign.getHeaderTextColor();
 		if (color != null && color.isValid()) {
 			headerText.setTextColor(
 					Color.rgb(color.getRed(), color.getGreen(), color.getBlue()));
@@ -188,9 +188,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		if (campaign.getContinueButton() != null &&
-				campaign.getContinueButton().getBackground() != null) {
-			color = campaign.getContinueButton().getBackground().getColor();
+		if (campaign.getContinueButtonStyle() != null &&
+				campaign.getContinueButtonStyle().getBackground() != null) {
+			color = campaign.getContinueButtonStyle().getBackground().getColor();
 			if (color != null && color.isValid()) {
 				continueButton.setBackgroundColor(
 						Color.rgb(color.getRed(), color.getGreen(), color.getBlue()));
@@ -198,9 +198,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		if (campaign.getContinueButton() != null &&
-				campaign.getContinueButton().getTextStyle() != null) {
-			color = campaign.getContinueButton().getTextStyle().getColor();
+		if (campaign.getContinueButtonStyle() != null &&
+				campaign.getContinueButtonStyle().getTextStyle() != null) {
+			color = campaign.getContinueButtonStyle().getTextStyle().getColor();
 			if (color != null && color.isValid()) {
 				continueButton.setTextColor(
 						Color.rgb(color.getRed(), color.getGreen(), color.getBlue()));
@@ -208,9 +208,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		if (campaign.getDetailButton() != null &&
-				campaign.getDetailButton().getBackground() != null) {
-			color = campaign.getDetailButton().getBackground().getColor();
+		if (campaign.getDetailButtonStyle() != null &&
+				campaign.getDetailButtonStyle().getBackground() != null) {
+			color = campaign.getDetailButtonStyle().getBackground().getColor();
 			if (color != null && color.isValid()) {
 				detailButton.setBackgroundColor(
 						Color.rgb(color.getRed(), color.getGreen(), color.getBlue()));
@@ -218,9 +218,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		if (campaign.getDetailButton() != null &&
-				campaign.getDetailButton().getTextStyle() != null) {
-			color = campaign.getDetailButton().getTextStyle().getColor();
+		if (campaign.getDetailButtonStyle() != null &&
+				campaign.getDetailButtonStyle().getTextStyle() != null) {
+			color = campaign.getDetailButtonStyle().getTextStyle().getColor();
 			if (color != null && color.isValid()) {
 				detailButton.setTextColor(
 						Color.rgb(color.getRed(), color.getGreen(), color.getBlue()));
@@ -252,7 +252,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			socialVisible = true;
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdLandingClickSocialButton,
+					Campaign.TrackingEvent.AdLandingClickSocialButton,
 					null, settings, "LandingFragment");
 
 			bottomShadow.setVisibility(View.VISIBLE);
@@ -261,21 +261,21 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void setupBottomButtons() {
-		if (!campaign.isHideBanner() && detailImageButton != null
+		if (!campaign.isDetailButtonHidden() && detailImageButton != null
 				&& campaign.getBanner() != null) {
 			detailImageButton.setVisibility(View.VISIBLE);
 
-			Bitmap bmp = MediaCache.getBitmap(getActivity(), campaign,
-					MediaCache.Folder.banners.toString());
+			Bitmap bmp = AssetStorage.loadBitmap(getActivity(), campaign,
+					AssetStorage.Folder.banners.toString());
 			detailImageButton.setImageBitmap(bmp);
-			if (campaign.getClickUrl() != null) {
+			if (campaign.getClickThroughUrl() != null) {
 				detailImageButton.setOnClickListener(this);
 			}
-		} else if (!campaign.isHideBanner() && detailButton != null
+		} else if (!campaign.isDetailButtonHidden() && detailButton != null
 				&& campaign.getDetailButtonText() != null) {
 			detailButton.setText(campaign.getDetailButtonText());
 			detailButton.setVisibility(View.VISIBLE);
-			if (campaign.getClickUrl() != null) {
+			if (campaign.getClickThroughUrl() != null) {
 				detailButton.setOnClickListener(this);
 			}
 		}
@@ -333,7 +333,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		hashMap.put("[SHAREDENABLED]", campaign.isShareEnabled());
 		hashMap.put("[HASDESCRIPTION]", campaign.getDescription() != null);
 
-		return settings.format(urlToReplace, hashMap,
+		return settings.replaceMacros(urlToReplace, hashMap,
 				SdkContext.getInstance(), Build.VERSION.SDK_INT, Build.MODEL);
 	}
 
@@ -371,8 +371,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 	private void initContent(Bundle savedInstanceState) {
 		setHeaderTexts();
 
-		Bitmap bmp = MediaCache.getBitmap(getActivity(), campaign,
-				MediaCache.Folder.thumbnails.toString());
+		Bitmap bmp = AssetStorage.loadBitmap(getActivity(), campaign,
+				AssetStorage.Folder.thumbnails.toString());
 		if (bmp != null) {
 			int currentBitmapWidth = bmp.getWidth();
 			int currentBitmapHeight = bmp.getHeight();
@@ -504,7 +504,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	private void openSocialLink(final String socialLink, Campaign.Event eventToDispatch) {
+	private void openSocialLink(final String socialLink, Campaign.TrackingEvent eventToDispatch) {
 		AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
 				eventToDispatch, null, settings, "LandingFragment");
 
@@ -530,7 +530,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			if (myIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 				startActivity(myIntent);
 			} else {
-				EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getConfig().getAppName(), "2508 : URL not supported", "LandingFragment" + " - " + url + " - " + campaign.toString(),
+				EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getAppInfo().getPackageName(), "2508 : URL not supported", "LandingFragment" + " - " + url + " - " + campaign.toString(),
 						BridaNoManager.getInstance().getSession().getId());
 			}
 		}
@@ -585,14 +585,14 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 	public void onClick(View view) {
 		if (view.getId() == continueButton.getId()) {
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdUserBackToGame, null, settings, "LandingFragment");
+					Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
 			getActivity().finish();
 
 		} else if(view.getId() == detailButton.getId()) {
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdLandingClickThruMainRedirect, null, settings, "LandingFragment");
+					Campaign.TrackingEvent.AdLandingClickThruMainRedirect, null, settings, "LandingFragment");
 
-			String urlTemp = replacePlaceholders(campaign.getClickUrl());
+			String urlTemp = replacePlaceholders(campaign.getClickThroughUrl());
 			Bundle bundle = new Bundle();
 			bundle.putString("urlWebview", urlTemp);
 			bundle.putSerializable("settingsApp", settings);
@@ -612,7 +612,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 					.getAbsolutePath() + "/" + campaign.getVideoFileName());
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdVideoReplay, null, settings, "LandingFragment");
+					Campaign.TrackingEvent.AdVideoReplay, null, settings, "LandingFragment");
 
 			Bundle bundle = new Bundle();
 			bundle.putString("urlOfcampaignToPlay", campaignVideoFile.getAbsolutePath());
@@ -622,27 +622,27 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			resetOverlayState();
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
-					Campaign.Event.AdLandingClickThruShareButton, null, settings, "LandingFragment");
+					Campaign.TrackingEvent.AdLandingClickThruShareButton, null, settings, "LandingFragment");
 
-			String shareContent = replacePlaceholders(campaign.getClickUrl());
+			String shareContent = replacePlaceholders(campaign.getClickThroughUrl());
 			WebViewActivity.shareText(getActivity(), campaign.getShareTitle(),
 					campaign.getShareSubject(), settings.getString("android_webview_actionsheet_share"),
 					shareContent);
 		} else if(view.getId() == facebookButton.getId()) {
 			openSocialLink(campaign.getSocialLink("facebook"),
-					Campaign.Event.AdLandingClickThruSocialFacebook);
+					Campaign.TrackingEvent.AdLandingClickThruSocialFacebook);
 		} else if (view.getId() == twitterButton.getId()) {
 			openSocialLink(campaign.getSocialLink("twitter"),
-					Campaign.Event.AdLandingClickThruSocialTwitter);
+					Campaign.TrackingEvent.AdLandingClickThruSocialTwitter);
 		} else if (view.getId() == googleButton.getId()) {
 			openSocialLink(campaign.getSocialLink("google"),
-					Campaign.Event.AdLandingClickThruSocialGplus);
+					Campaign.TrackingEvent.AdLandingClickThruSocialGplus);
 		} else if (view.getId() == youtubeButton.getId()) {
 			openSocialLink(campaign.getSocialLink("youtube"),
-					Campaign.Event.AdLandingClickThruSocialYoutube);
+					Campaign.TrackingEvent.AdLandingClickThruSocialYoutube);
 		} else if (view.getId() == landingImageView.getId() || view.getId() == overlayLayout.getId()) {
 			//ouvrir WebViewActivity en cliquant sur l'image
-			String urlTemp = replacePlaceholders(campaign.getClickUrl());
+			String urlTemp = replacePlaceholders(campaign.getClickThroughUrl());
 			Bundle bundle = new Bundle();
 			bundle.putString("urlWebview", urlTemp);
 			bundle.putSerializable("settingsApp", settings);
@@ -650,12 +650,12 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
 			openUrl(urlTemp, campaign.isOpenInExternalBrowser(), bundle);
 
-			Campaign.Event eventToDispatch;
+			Campaign.TrackingEvent eventToDispatch;
 
 			if (view.getId() == landingImageView.getId()) {
-				eventToDispatch = Campaign.Event.AdLandingClickThruDescription;
+				eventToDispatch = Campaign.TrackingEvent.AdLandingClickThruDescription;
 			} else {
-				eventToDispatch = Campaign.Event.AdLandingClickThruThumbnail;
+				eventToDispatch = Campaign.TrackingEvent.AdLandingClickThruThumbnail;
 			}
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, eventToDispatch,

@@ -233,8 +233,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		// continue button textColor
 		if ((campaign.getContinueButtonStyle() != null)
-				&& (campaign.getContinueButtonStyle().getText() != null)) {
-			RgbColor color = campaign.getContinueButtonStyle().getText()
+				&& (campaign.getContinueButtonStyle().getTextStyle() != null)) {
+			RgbColor color = campaign.getContinueButtonStyle().getTextStyle()
 					.getColor();
 			if ((color != null) && color.isValid()) {
 				continueButton.setTextColor(Color.rgb(color.getRed(),
@@ -257,8 +257,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		// detail button textColor
 		if ((campaign.getDetailButtonStyle() != null)
-				&& (campaign.getDetailButtonStyle().getText() != null)) {
-			RgbColor color = campaign.getDetailButtonStyle().getText()
+				&& (campaign.getDetailButtonStyle().getTextStyle() != null)) {
+			RgbColor color = campaign.getDetailButtonStyle().getTextStyle()
 					.getColor();
 			if ((color != null) && color.isValid()) {
 				detailButton.setTextColor(Color.rgb(color.getRed(),
@@ -335,7 +335,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		}
 		if (footerContinueText != null) {
 			footerContinueText.setText(settings
-					.getLabel("android_player_label_continue"));
+					.getString("android_player_label_continue"));
 		}
 		// Progress Bar
 		progressBar.setProgress(0);
@@ -350,11 +350,11 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
 		circleTimer.setMax(campaign.getGuaranteedDuration() * 1000);
 
-		headerText.setText(settings.getLabel("android_player_label_watch"));
+		headerText.setText(settings.getString("android_player_label_watch"));
 		numberText.setText("1");
 		// Continue Button
 		continueButton.setText(settings
-				.getLabel("android_player_button_continue"));
+				.getString("android_player_button_continue"));
 		continueButton.setOnClickListener(this);
 		completed = false;
 		if (playerState == 1) {
@@ -413,8 +413,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void openLanding() {
-		EventLogger.log(EventLogger.Level.VIEWLANDING, null, settings.getAppId(), null, null, AdManager
-				.getInstance().getSessionInfo().getSessionId());
+		EventLogger.log(EventLogger.Level.VIEWLANDING, null, settings.getAppInfo().getKey(), null, null, BridaNoManager
+				.getInstance().getSession().getId());
 		if (workerFragment != null) {
 			workerFragment.disable();
 		}
@@ -626,8 +626,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 				bundle.putString("urlWebview", url);
 				bundle.putSerializable("settingsApp", settings);
 				bundle.putSerializable("campaign", campaign);
-				AdManager.openAd(getActivity(), this,
-						campaign.getOpenMode(), url, bundle);
+				BridaNoManager.openAd(getActivity(), this,
+						campaign.isOpenInExternalBrowser(), url, bundle);
 			} else {
 				String url = replacePlaceholders(campaign.getClickThroughUrl());
 				Intent closeIntent = new Intent(Intent.ACTION_VIEW,
@@ -754,17 +754,17 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance()
 				.getAppInfo().getKey(), "1505 : Player error",
 				"PlayerFragment - "
-						+ AdManager.getInstance().getSdkVersion() + " - "
+						+ BridaNoManager.getInstance().getSdkVersion() + " - "
 						+ Build.MODEL + " - " + Build.VERSION.SDK_INT + " - "
 						+ campaign.getCampaignCode() + " - "
-						+ campaign.getVideoFileName(), AdManager.getInstance()
-						.getSessionInfo().getSessionId());
+						+ campaign.getVideoFileName(), BridaNoManager.getInstance()
+						.getSession().getId());
 		// track AdError
 		AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
 				Campaign.TrackingEvent.AdError, null, settings, "PlayerFragment");
 		AssetStorage.handleFailedCampaign(SdkContext.getInstance().getStoragePath(), campaign);
 		// set playResult to error
-		AdManager.getInstance().setPlayResult(playResult.toString());
+		BridaNoManager.getInstance().setPlayResult(playResult.toString());
 		// finish
 		getActivity().finish();
 	}
@@ -782,7 +782,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 		// cancel result
 		playResult = Campaign.PlayResult.CANCEL;
 		// report result
-		AdManager.getInstance().setPlayResult(playResult.toString());
+		BridaNoManager.getInstance().setPlayResult(playResult.toString());
 		// finish campaign
 		getActivity().finish();
 	}

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.bridano.sdkandroid.core.AdEventDispatcher;
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.Logger;
-import com.bridano.sdkandroid.core.SdkContext;
+import com.bridano.sdkandroid.core.AppSettings;
 import com.bridano.sdkandroid.core.TrackerRegistry;
 
 public class PlayerWorkerFragment extends Fragment implements
@@ -126,7 +126,7 @@ public class PlayerWorkerFragment extends Fragment implements
                 videoPath = getArguments().getString("VIDEO_PATH_KEY");
                 if (getArguments().containsKey("AD_VIDEO_START_CAMPAIGN")) {
                     campaign = (Campaign) getArguments().getSerializable("AD_VIDEO_START_CAMPAIGN");
-                    AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.EventType.AdVideoStart, null, SdkContext.getInstance().getSessionId(), "PlayerWorkerFragment");
+                    AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.TrackingEvent.AdVideoStart, null, new AppSettings(), "PlayerWorkerFragment");
                 }
             }
             preparePlayer();

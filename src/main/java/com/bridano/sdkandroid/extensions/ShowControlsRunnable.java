@@ -17,7 +17,7 @@ class ShowControlsRunnable implements Runnable {
     if (fragment.getActivity() == null) return;
 
     Animation anim = AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(),
-      fragment.fadeInAnim);
+      fragment.fadeOutAnim);
     anim.setAnimationListener(new ControlsHideListener(this));
 
     fragment.footerFrame.startAnimation(anim);

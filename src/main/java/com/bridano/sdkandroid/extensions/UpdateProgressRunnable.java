@@ -14,10 +14,10 @@ class UpdateProgressRunnable implements Runnable {
   public void run() {
     fragment.progressBar.setProgress(position);
 
-    fragment.circleTimer.setProgress(fragment.player.getDuration() * 1000 - position);
+    fragment.circleTimer.setProgress(fragment.campaign.getGuaranteedDuration() * 1000 - position);
 
     // Remaining whole seconds; position is in milliseconds
-    int remaining = (int) (fragment.player.getDuration() - Math.floor(position / 1000));
+    int remaining = (int) (fragment.campaign.getGuaranteedDuration() - Math.floor(position / 1000));
     fragment.timerText.setText(String.valueOf(remaining));
 
     fragment.trackGuaranteedProgress(position);

@@ -54,7 +54,7 @@ public class WebViewActivity extends FragmentActivity {
 	 */	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showOverflowMenu(View parent) {		
-		AdEventDispatcher.trackEvent(TrackerRegistry.getTracker(), campaign, Campaign.ClickType.AdWebViewClickThruActionButton, null, SdkContext.getInstance().getAppInfo(), "WebViewActivity");
+		AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.TrackingEvent.AdWebViewClickThruActionButton, null, settings, "WebViewActivity");
         PopupMenu popup = new PopupMenu(this, parent);
         popup.setOnMenuItemClickListener(new WebViewMenuItemClickListener(this));
         int i = 1;
@@ -153,7 +153,7 @@ public class WebViewActivity extends FragmentActivity {
              if(itemSelected.equals(settings.getString("android_webview_actionsheet_share")))
 			{
             	 WebViewActivity.shareText(this, campaign.getShareSubject(), (campaign.getShareUrl() != null ? campaign.getShareUrl() : webView.getUrl()), settings.getString("android_webview_actionsheet_share"), "");        	 
-	 			AdEventDispatcher.trackEvent(TrackerRegistry.getTracker(), campaign, Campaign.ClickType.AdWebViewClickThruShareButton, null, SdkContext.getInstance().getAppInfo(), "WebViewActivity");
+	 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.TrackingEvent.AdWebViewClickThruShareButton, null, settings, "WebViewActivity");
 				consumed = true;
 			} else if(itemSelected.equals(settings.getString("android_webview_actionsheet_browser"))) {
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -162,7 +162,7 @@ public class WebViewActivity extends FragmentActivity {
 			    else
 			    	intent.setData(Uri.parse(campaign.getBrowserUrl()));
 			    startActivity(intent);
-	 			AdEventDispatcher.trackEvent(TrackerRegistry.getTracker(), campaign, Campaign.ClickType.AdWebViewClickThruBrowserButton, null, SdkContext.getInstance().getAppInfo(), "WebViewActivity");
+	 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.TrackingEvent.AdWebViewClickThruBrowserButton, null, settings, "WebViewActivity");
 			    consumed = true;
 			} 
             else
@@ -175,9 +175,9 @@ public class WebViewActivity extends FragmentActivity {
 	        		    if (intent.resolveActivity(getPackageManager()) != null) {
 	        		    	startActivity(intent);
 	        		    } else {
-	        		    	EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getAppInfo().getPackageName(), "2508 : URL not supported",  "WebViewActivity - " + menuAction.getUrl() + " - " + campaign.toString(), SdkContext.getInstance().getLogConfig().getSource());
+	        		    	EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getAppInfo().getPackageName(), "2508 : URL not supported",  "WebViewActivity - " + menuAction.getUrl() + " - " + campaign.toString(), SdkContext.getInstance().getSession().getId());
 	        		    }            	            	            
-               			AdEventDispatcher.trackEvent(TrackerRegistry.getTracker(), campaign, Campaign.ClickType.AdWebViewClickThruCustomActivity, null, SdkContext.getInstance().getAppInfo(), "WebViewActivity");
+               			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, Campaign.TrackingEvent.AdWebViewClickThruCustomActivity, null, settings, "WebViewActivity");
         			    return true;            			
             		}
             	}

@@ -29,7 +29,7 @@ class WebViewPageClient extends WebViewClient {
 	
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getAppInfo().getPackageName(), "2506 : WebView load failed",  "WebViewActivity - " + failingUrl + " - " + errorCode + " - " + description + " - " + activity.campaign.getCampaignId() + " - " + activity.campaign.getPlacementId(), BridaNoManager.getInstance().getLogConfig().getSource());
+		EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, SdkContext.getInstance().getAppInfo().getPackageName(), "2506 : WebView load failed",  "WebViewActivity - " + failingUrl + " - " + errorCode + " - " + description + " - " + activity.campaign.getCampaignCode() + " - " + activity.campaign.getPlacementCode(), BridaNoManager.getInstance().getSession().getId());
 	}
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
