@@ -1,0 +1,94 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.bridano.adserver.AdServer;
+import com.bridano.sdkandroid.ane.BridaNoContext;
+import com.bridano.sdkandroid.ane.events.EventsManager;
+import com.bridano.sdkandroid.extensions.BridaNo;
+import com.bridano.sdkandroid.extensions.MovieActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * A game (the host app, here an AIR app through the BridaNo extension) shows BridaNo video ads:
+ * init, wait for the campaigns, ask for placements, play one to its landing and back to the game,
+ * play another and leave it. The ad server is the stand-in; the device plays every video as 20 s;
+ * the user's taps are made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridaNoExample {
+
+    @Test
+    public void run() throws Exception {
+        try (AdServer server = new AdServer()) {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+            Application app = RuntimeEnvironment.getApplication();
+            BridaNoContext air = new BridaNoContext();
+            air.setStatusListener((code, level) -> System.out.println("AIR event: " + code + " " + level));
+
+            try {
+                BridaNo.getInstance().init(app, "");
+            } catch (IllegalArgumentException e) {
+                System.out.println("init with an empty app id: " + e.getMessage());
+            }
+            BridaNo.getInstance().init(app, "demo-app", new EventsManager(air));
+            waitForEvents(air, 1);
+            System.out.println("level_end available: " + BridaNo.getInstance().videoIsAvailableForPlacement("level_end"));
+            System.out.println("arcade available: " + BridaNo.getInstance().videoIsAvailableForPlacement("arcade"));
+
+            System.out.println("-- play level_end to the landing and back to the game");
+            ActivityController<MovieActivity> movie = play(app, "level_end");
+            idle(16500);
+            tap(movie, "vc__include_bottom_continue_button");
+            tap(movie, "vc__include_bottom_continue_button");
+            movie.pause().stop().destroy();
+            waitForEvents(air, 5);
+
+            System.out.println("-- play bonus_stage and leave it after 3 s");
+            movie = play(app, "bonus_stage");
+            idle(3000);
+            movie.get().onBackPressed();
+            movie.pause().stop().destroy();
+            waitForEvents(air, 9);
+
+            Thread.sleep(500);
+            System.out.println("-- requests the ad server received");
+            server.getRequests().forEach(System.out::println);
+        }
+    }
+
+    /** The app asks for an ad; the system opens the activity the SDK started. */
+    private static ActivityController<MovieActivity> play(Application app, String placement) {
+        BridaNo.getInstance().playAdForPlacement(app, placement, -1);
+        return Robolectric.buildActivity(MovieActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static void tap(ActivityController<MovieActivity> movie, String id) {
+        MovieActivity activity = movie.get();
+        View button = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        button.performClick();
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitForEvents(BridaNoContext air, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && air.events.size() < count; i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+    }
+}

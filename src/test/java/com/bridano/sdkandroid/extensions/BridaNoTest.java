@@ -1,0 +1,143 @@
+package com.bridano.sdkandroid.extensions;
+
+import static com.bridano.sdkandroid.extensions.Fixture.await;
+import static com.bridano.sdkandroid.extensions.Fixture.idle;
+import static com.bridano.sdkandroid.extensions.Fixture.view;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bridano.sdkandroid.ane.BridaNoContext;
+import com.bridano.sdkandroid.ane.events.EventsManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.List;
+
+/** The SDK's jobs as an app calls them, against the ad server stand-in's data, with the AIR bridge as callback. */
+@RunWith(RobolectricTestRunner.class)
+public class BridaNoTest {
+
+    private static final String SUCCESS = "{\"status\":\"SUCCESS\",\"statusCode\":1,\"reward\":50}";
+
+    @Rule
+    public final Fixture fx = new Fixture();
+    private final BridaNo sdk = BridaNo.getInstance();
+    private final BridaNoContext air = new BridaNoContext();
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+    }
+
+    private void init(String appId) throws InterruptedException {
+        int updates = events("bridanoCampaignsUpdate").size();
+        sdk.init(fx.app, appId, new EventsManager(air));
+        await(() -> events("bridanoCampaignsUpdate").size() > updates);
+    }
+
+    private List<String> events(String code) {
+        return air.events.stream().filter(e -> e[0].equals(code)).map(e -> e[1]).toList();
+    }
+
+    private Intent play(String placement, int animation) {
+        sdk.playAdForPlacement(fx.app, placement, animation);
+        return shadowOf(fx.app).getNextStartedActivity();
+    }
+
+    private ActivityController<MovieActivity> open(String placement) {
+        return Robolectric.buildActivity(MovieActivity.class, play(placement, -1)).setup();
+    }
+
+    @Test
+    public void initFetchesTheCampaignsAndStoresTheirVideos() throws Exception {
+        assertThrows(IllegalArgumentException.class, () -> sdk.init(fx.app, ""));
+        assertThrows(IllegalArgumentException.class, () -> sdk.init(null, "demo-app"));
+        sdk.setBridaNoCallBack(new EventsManager(air));
+        sdk.init(fx.app, "demo-app");
+        await(() -> events("bridanoCampaignsUpdate").equals(List.of("{}")));
+        assertTrue(new File(fx.app.getFilesDir(), "gems-item.mp4").exists());
+        assertTrue(new File(fx.app.getFilesDir(), "banners/gems-item").exists());
+        assertTrue(fx.server.getRequests().contains("/bridano/demo-app/campaigns.json"));
+    }
+
+    @Test
+    public void aPlacementIsAvailableWhenItsVideoIsStored() throws Exception {
+        init("demo-app");
+        assertTrue(sdk.videoIsAvailableForPlacement("level_end"));
+        assertTrue(sdk.videoIsAvailableForPlacement("bonus_stage"));
+        assertFalse(sdk.videoIsAvailableForPlacement("shop"));
+        assertFalse(sdk.videoIsAvailableForPlacement("nowhere"));
+    }
+
+    @Test
+    public void playingToTheLandingValidatesTheViewWithItsRewardAndRefreshes() throws Exception {
+        init("demo-app");
+        ActivityController<MovieActivity> movie = open("level_end");
+        assertEquals(List.of("{}"), events("bridanoViewWillAppear"));
+        idle(16500);
+        view(movie.get(), "vc__include_bottom_continue_button").performClick();
+        idle(0);
+        assertEquals(List.of(SUCCESS), events("bridanoDidValidateView"));
+        view(movie.get(), "vc__include_bottom_continue_button").performClick();
+        movie.pause().stop().destroy();
+        assertEquals(List.of(SUCCESS), events("bridanoViewDidDisappearWithInformation"));
+        await(() -> events("bridanoCampaignsUpdate").size() == 2);
+        assertTrue(fx.server.getRequests().contains("/bridano/demo-app/campaigns.json?played=gems-item"));
+        assertTrue(fx.server.getRequests().contains("/bridano/track/AdImpression?c=gems-item&p=level_end&app=demo-app"));
+    }
+
+    @Test
+    public void backInThePlayerCancelsWithoutReward() throws Exception {
+        init("demo-app");
+        ActivityController<MovieActivity> movie = open("bonus_stage");
+        idle(2000);
+        movie.get().onBackPressed();
+        movie.pause().stop().destroy();
+        String cancel = "{\"status\":\"CANCEL\",\"statusCode\":3,\"reward\":0}";
+        assertEquals(List.of(cancel), events("bridanoDidValidateView"));
+        assertEquals(List.of(cancel), events("bridanoViewDidDisappearWithInformation"));
+    }
+
+    @Test
+    public void aPlayerErrorReportsAnErrorAndDropsTheVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(20000, 0);
+            info.scheduleErrorAtOffset(1000, 1, 0);
+            return info;
+        });
+        init("demo-app");
+        ActivityController<MovieActivity> movie = open("level_end");
+        idle(1500);
+        assertTrue(movie.get().isFinishing());
+        movie.pause().stop().destroy();
+        String error = "{\"status\":\"ERROR\",\"statusCode\":2,\"reward\":0}";
+        assertEquals(List.of(error), events("bridanoDidValidateView"));
+        assertEquals(List.of(error), events("bridanoViewDidDisappearWithInformation"));
+        assertFalse(sdk.videoIsAvailableForPlacement("level_end"));
+    }
+
+    @Test
+    public void aDisabledSdkPlaysNothingAndAPausedOneOrAPendingAnimationPlaysWithoutAnimation() throws Exception {
+        init("off-app");
+        assertNull(play("level_end", -1));
+        init("demo-app");
+        sdk.setVerboseTag(true);
+        sdk.onStop();
+        assertFalse(play("level_end", 7).hasExtra("animation"));
+        sdk.onStart();
+        assertEquals(7, play("level_end", 7).getIntExtra("animation", -1));
+        assertFalse(play("level_end", 7).hasExtra("animation"));
+        assertTrue(ShadowLog.getLogsForTag("com.bridano.sdkandroid").stream().anyMatch(l -> l.msg.contains("Playing a video")));
+    }
+}
