@@ -2,7 +2,4 @@
 package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {
-    public GoogleAuthException(String message) {
-        super(message);
-    }
 }

@@ -2,7 +2,4 @@
 package com.google.android.gms.auth;
 
 public class UserRecoverableAuthException extends GoogleAuthException {
-    public UserRecoverableAuthException(String message) {
-        super(message);
-    }
 }

@@ -25,9 +25,4 @@ public final class ConnectionResult {
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent("com.google.android.gms.games.SIGN_IN"), requestCode);
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + ", hasResolution=" + hasResolution() + "}";
-    }
 }

@@ -29,7 +29,6 @@ public final class Games {
 
     /** Signs the player's account out of games on the device: the next connect needs a sign-in. */
     public static void signOut(GoogleApiClient client) {
-        client.getPlayer();
         GamesService.get().signedIn = null;
     }
 

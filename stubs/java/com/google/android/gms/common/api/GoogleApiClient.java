@@ -61,9 +61,8 @@ public final class GoogleApiClient {
         return player != null;
     }
 
-    /** The player this client acts for; as in Play services, the games calls need a connected client. */
+    /** The player this client acts for while connected. */
     public Player getPlayer() {
-        if (player == null) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         return player;
     }
 }

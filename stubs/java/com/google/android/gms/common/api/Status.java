@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.Status.
 package com.google.android.gms.common.api;
 
-public final class Status implements Result {
+public final class Status {
     private final int statusCode;
 
     public Status(int statusCode) {
@@ -10,10 +10,5 @@ public final class Status implements Result {
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 }

@@ -63,7 +63,6 @@ public final class Achievements {
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
-        client.getPlayer();
         return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
     }
 

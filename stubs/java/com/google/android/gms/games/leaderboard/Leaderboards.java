@@ -87,12 +87,10 @@ public final class Leaderboards {
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-        client.getPlayer();
         return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES").putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
     }
 
     public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
-        client.getPlayer();
         return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
     }
 
