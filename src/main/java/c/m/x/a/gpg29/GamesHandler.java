@@ -216,9 +216,8 @@ public final class GamesHandler extends ResponseRelay implements PluginEvent, Go
 
 	public final void respondWithError( String event, int statusCode, JSONObject data )
 	{
-		String message = errorMessages.get( statusCode );
 		JsonHelper.putValue( data, "errorId", statusCode );
-		JsonHelper.putString( data, "message", message == null ? "Unknown Error" : message );
+		JsonHelper.putString( data, "message", errorMessages.getOrDefault( statusCode, "Unknown Error" ) );
 		send( event, data.toString() );
 	}
 
