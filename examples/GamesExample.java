@@ -42,6 +42,9 @@ public class GamesExample {
         context.setStatusListener((code, level) -> System.out.println("  AIR <- " + code + " " + level));
         GamesHandler games = new GamesHandler(context.getActivity(), context);
 
+        step("auth token before sign-in (a mistake the plugin reports)");
+        games.setScope("");
+        await("LOAD_AUTH_TOKEN_");
         step("connectClient: nobody signed in on the device; the player's sign-in fails");
         games.connectClient(1, false);
         answer(10002, null);
@@ -64,17 +67,21 @@ public class GamesExample {
         games.incrementAchievement("ten_games", 4, 4);
         games.setAchievementSteps("ten_games", 7, 5);
         games.loadAchievements(6, true);
+        games.incrementAchievement("ten_games", 5, 7);
+        games.unlockAchievement("no_such_achievement", 8);
         idle();
 
-        step("scores: Ann submits 1100; Bob has 1200");
-        games.submitScore("high_scores", 1100, 7, "ann-run");
-        games.loadTopScores("high_scores", 2, 0, 10, true, 8);
-        games.loadPlayerCenteredScores("high_scores", 2, 0, 1, true, 9);
+        step("scores: Ann submits 900, 1100 and 700 (her best counts); Bob has 1200");
+        games.submitScore("high_scores", 900, 9, "");
+        games.submitScore("high_scores", 1100, 10, "best");
+        games.submitScore("high_scores", 700, 11, "");
+        games.loadTopScores("high_scores", 2, 0, 10, true, 12);
+        games.loadPlayerCenteredScores("high_scores", 2, 0, 1, true, 13);
         idle();
 
         step("leaderboard metadata");
-        games.loadLeaderboardMetadata("high_scores", 10, true);
-        games.loadAllLeaderboardMetadata(11, true);
+        games.loadLeaderboardMetadata("high_scores", 14, true);
+        games.loadAllLeaderboardMetadata(15, true);
         idle();
 
         step("show the games views; the player closes each");
