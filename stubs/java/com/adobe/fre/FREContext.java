@@ -6,6 +6,7 @@ package com.adobe.fre;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class FREContext {
@@ -16,7 +17,7 @@ public abstract class FREContext {
     }
 
     private static Activity currentActivity;
-    public final List<String[]> events = new ArrayList<>();
+    public final List<String[]> events = Collections.synchronizedList(new ArrayList<>());
     private StatusListener statusListener;
 
     /** Set by the host (AIR, or here the example or test) before the extension runs. */
