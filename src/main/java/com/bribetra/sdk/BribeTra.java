@@ -7,9 +7,6 @@ public final class BribeTra {
 
     private static volatile String appKey;
 
-    private BribeTra() {
-    }
-
     public static void setAppKey(String appKey) {
         BribeTra.appKey = appKey;
     }

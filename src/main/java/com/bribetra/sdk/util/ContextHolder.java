@@ -9,9 +9,6 @@ public final class ContextHolder {
 
     private static volatile Context context;
 
-    private ContextHolder() {
-    }
-
     public static void initialize(Context context) {
         ContextHolder.context = context.getApplicationContext();
     }

@@ -11,9 +11,6 @@ public final class ErrorReporter {
 
     private static final String TAG = "BribeTra.report";
 
-    private ErrorReporter() {
-    }
-
     public static void report(String where, AdType adType, Throwable e) {
         Log.w(TAG, where + " [" + adType + "]", e);
     }

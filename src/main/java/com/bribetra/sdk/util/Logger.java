@@ -6,9 +6,6 @@ public final class Logger {
 
     private static final String TAG = "BribeTra";
 
-    private Logger() {
-    }
-
     public static void log(String message) {
         Log.i(TAG, message);
     }

@@ -5,9 +5,6 @@ import android.os.Looper;
 
 public final class MainThreadHandler {
 
-    private MainThreadHandler() {
-    }
-
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

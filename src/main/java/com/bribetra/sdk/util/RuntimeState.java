@@ -9,9 +9,6 @@ public final class RuntimeState {
 
     public static NativeImageSettings imageSettings;
 
-    private RuntimeState() {
-    }
-
     public static void reset() {
         RuntimeState.imageSettings = null;
     }

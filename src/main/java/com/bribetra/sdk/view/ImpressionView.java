@@ -6,13 +6,12 @@ import android.view.View;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAd;
 
 /**
- * An empty view put in an ad's view group: tells its listener, once, when it is shown on screen
+ * An empty view put in an ad's view group: tells its listener when it is shown on screen
  */
 public class ImpressionView extends View {
 
     public final MediationNativeAd nativeAd;
     public Listener listener;
-    private boolean reported = false;
 
     public ImpressionView(Context context, MediationNativeAd nativeAd) {
         super(context);
@@ -23,8 +22,7 @@ public class ImpressionView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (!this.reported && this.listener != null && this.isShown()) {
-            this.reported = true;
+        if (this.isShown()) {
             this.listener.onImpression(this);
         }
     }

@@ -5,9 +5,6 @@ import com.bribetra.sdk.exception.sdk.SdkError;
 
 public final class SdkInitChecker {
 
-    private SdkInitChecker() {
-    }
-
     public static void check() {
         if (BribeTra.getAppKey() == null) {
             throw new SdkError("The SDK is not initialized: call BribeTra.setAppKey() first");

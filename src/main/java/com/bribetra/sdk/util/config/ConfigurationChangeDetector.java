@@ -7,9 +7,6 @@ public final class ConfigurationChangeDetector {
 
     private static String acknowledged;
 
-    private ConfigurationChangeDetector() {
-    }
-
     public static synchronized boolean hasChanged() {
         return !ConfigurationManager.getUrl().equals(acknowledged);
     }
