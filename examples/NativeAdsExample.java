@@ -23,11 +23,12 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host app's part: starts the ad server stand-in, sets the app key, loads native ads in an activity,
- * shows an image, links an ad to a view group and shows it, destroys the ad.
+ * shows an image, links an ad to a view group and shows it, destroys the ad; then two harmless mistakes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsExample {
     private final List<NativeAd> ads = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
     private final BribeTraNativeEventListener listener = new BribeTraNativeEventListener() {
         @Override
         public void onAdsLoaded(List<NativeAd> loaded) {
@@ -41,6 +42,7 @@ public class NativeAdsExample {
         @Override
         public void onLoadError(String error) {
             System.out.println("  listener <- load error: " + error);
+            errors.add(error);
         }
     };
 
@@ -73,6 +75,12 @@ public class NativeAdsExample {
 
             System.out.println("destroy the first ad");
             bribeTra.destroy(ads.get(0));
+            idle();
+
+            System.out.println("mistake: load 6 ads");
+            bribeTra.load(activity, 6, listener);
+            System.out.println("mistake: load with a null activity");
+            bribeTra.load(null, 2, listener);
             idle();
         }
     }
