@@ -2,9 +2,16 @@ package com.bribetra.sdk.util.check;
 
 import android.app.Activity;
 
+import com.bribetra.sdk.exception.sdk.SdkError;
+
 public final class ActivityChecker {
 
-    /** Called once load() has refused a null activity: the SDK refuses no other activity */
+    private ActivityChecker() {
+    }
+
     public static void check(Activity activity) {
+        if (activity.isFinishing()) {
+            throw new SdkError("The activity is finishing");
+        }
     }
 }
