@@ -6,35 +6,29 @@ import android.net.Uri;
 import java.io.Serializable;
 import java.util.Map;
 
-/** The SDK's settings for the ad screens: labels from the app's strings, delays, placeholders, macros. */
+/** The SDK's settings for the ad screens, at their defaults: labels from the app's strings, delays, placeholders, macros. */
 public class AppSettings implements Serializable {
 
-    private final boolean returnToApp = false;
-    private final int hideControlsDelay = 3;
-    private final String placeholderCode = "[ITEMVALUE]";
-    private final String placeholderName = "[ITEMNAME]";
-
-    /** The app's string resource of that name (res/values/strings.xml), else the key itself. */
+    /** The app's string resource of that name (res/values/strings.xml). */
     public String getString(String key) {
         Context context = SdkContext.getInstance().appContext;
-        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
-        return id == 0 ? key : context.getString(id);
+        return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
     }
 
     public boolean isReturnToApp() {
-        return returnToApp;
+        return false;
     }
 
     public int getHideControlsDelay() {
-        return hideControlsDelay;
+        return 3;
     }
 
     public String getPlaceholderCode() {
-        return placeholderCode;
+        return "[ITEMVALUE]";
     }
 
     public String getPlaceholderName() {
-        return placeholderName;
+        return "[ITEMNAME]";
     }
 
     /** Web pages open in the SDK's web view; other schemes go to the system. */
@@ -47,13 +41,10 @@ public class AppSettings implements Serializable {
         for (Map.Entry<String, ?> macro : macros.entrySet()) {
             url = url.replace(macro.getKey(), Uri.encode(String.valueOf(macro.getValue())));
         }
-        url = url.replace("[OSVERSION]", String.valueOf(sdkInt)).replace("[DEVICEMODEL]", Uri.encode(model));
-        if (sdkContext != null) {
-            url = url.replace("[APPID]", Uri.encode(sdkContext.getAppInfo().getKey()))
-                    .replace("[SESSIONID]", sdkContext.getSession().getId())
-                    .replace("[SDKVERSION]", sdkContext.getSdkVersion());
-        }
-        return url;
+        return url.replace("[OSVERSION]", String.valueOf(sdkInt)).replace("[DEVICEMODEL]", Uri.encode(model))
+                .replace("[APPID]", Uri.encode(sdkContext.getAppInfo().getKey()))
+                .replace("[SESSIONID]", sdkContext.getSession().getId())
+                .replace("[SDKVERSION]", sdkContext.getSdkVersion());
     }
 
     public AppInfo getAppInfo() {

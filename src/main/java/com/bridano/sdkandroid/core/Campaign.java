@@ -43,7 +43,6 @@ public class Campaign implements Serializable {
     private final MenuAction[] menuActions;
     private final HashMap<String, String> socialLinks = new LinkedHashMap<>();
     private final HashMap<String, String[]> trackingUrls = new HashMap<>();
-    private boolean thumbnailSaved;
 
     public Campaign(JSONObject o) {
         campaignCode = str(o, "campaignCode");
@@ -109,8 +108,8 @@ public class Campaign implements Serializable {
         return o.isNull(key) ? null : o.optString(key);
     }
 
+    /** Nothing reads a campaign's update state: whether its thumbnail is stored is read from storage (isCached). */
     public void update(UpdateType updateType) {
-        thumbnailSaved = updateType == UpdateType.TSAVE;
     }
 
     public String[] getTrackingUrls(TrackingEvent event) {

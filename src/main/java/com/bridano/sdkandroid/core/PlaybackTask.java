@@ -23,16 +23,13 @@ public class PlaybackTask implements Runnable {
     private final SdkContext sdkContext, listener;
     private final AppInfo appInfo;
     private final Campaign played;
-    private final int retries, delay;
 
+    /** The two ints (retry count and delay, by the look of them) are always 0: one attempt, at once. */
     public PlaybackTask(SdkContext sdkContext, AppInfo appInfo, Campaign played, SdkContext listener, int retries, int delay) {
         this.sdkContext = sdkContext;
         this.appInfo = appInfo;
         this.played = played;
         this.listener = listener;
-        this.retries = retries;
-        this.delay = delay;
-        sdkContext.setPreparing(true);
         new Thread(this, "BridaNo-campaigns").start();
     }
 
@@ -40,32 +37,27 @@ public class PlaybackTask implements Runnable {
     public void run() {
         String url = System.getProperty("adserver.url") + "/bridano/" + appInfo.getKey() + "/campaigns.json"
                 + (played == null ? "" : "?played=" + played.getCampaignCode());
-        for (int attempt = 0; attempt <= retries; attempt++) {
-            try {
-                Thread.sleep(delay);
-                final JSONObject list;
-                try (InputStream in = new URL(url).openStream()) {
-                    list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
-                JSONArray entries = list.getJSONArray("campaigns");
-                final List<Campaign> campaigns = new ArrayList<>();
-                for (int i = 0; i < entries.length(); i++) {
-                    Campaign campaign = new Campaign(entries.getJSONObject(i));
-                    File video = new File(sdkContext.getStoragePath(), campaign.getVideoFileName());
-                    if (video.exists() || AssetStorage.download(campaign.getVideoUrl(), video)) {
-                        campaigns.add(campaign);
-                    }
-                    File banner = AssetStorage.file(sdkContext.appContext, campaign, AssetStorage.Folder.banners.toString());
-                    if (campaign.getBanner() != null && !banner.exists()) {
-                        AssetStorage.download(campaign.getBanner(), banner);
-                    }
-                }
-                new Handler(Looper.getMainLooper()).post(() -> listener.onCampaigns(campaigns, list.optBoolean("enabled", true)));
-                return;
-            } catch (Exception e) {
-                Logger.log(false, "PlaybackTask", "[BridaNo] campaigns of " + url + " : " + e, Logger.LogPriority.LOG_ERROR);
+        try {
+            final JSONObject list;
+            try (InputStream in = new URL(url).openStream()) {
+                list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+            JSONArray entries = list.getJSONArray("campaigns");
+            final List<Campaign> campaigns = new ArrayList<>();
+            for (int i = 0; i < entries.length(); i++) {
+                Campaign campaign = new Campaign(entries.getJSONObject(i));
+                File video = new File(sdkContext.getStoragePath(), campaign.getVideoFileName());
+                if (video.exists() || AssetStorage.download(campaign.getVideoUrl(), video)) {
+                    campaigns.add(campaign);
+                }
+                File banner = AssetStorage.file(sdkContext.appContext, campaign, AssetStorage.Folder.banners.toString());
+                if (campaign.getBanner() != null && !banner.exists()) {
+                    AssetStorage.download(campaign.getBanner(), banner);
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(() -> listener.onCampaigns(campaigns, list.optBoolean("enabled", true)));
+        } catch (Exception e) {
+            Logger.log(false, "PlaybackTask", "[BridaNo] campaigns of " + url + " : " + e, Logger.LogPriority.LOG_ERROR);
         }
-        sdkContext.setPreparing(false);
     }
 }

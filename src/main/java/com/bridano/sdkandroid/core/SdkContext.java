@@ -27,7 +27,6 @@ public abstract class SdkContext {
     private final TrackerRegistry tracker;
     private final AppInfo appInfo;
     private List<Campaign> campaigns = new ArrayList<>();
-    private boolean preparing;
     private HashMap<String, String> lastResult;
 
     /** Reports the last play result once the ad's MovieActivity has closed. */
@@ -74,7 +73,6 @@ public abstract class SdkContext {
     void onCampaigns(List<Campaign> campaigns, boolean enabled) {
         this.campaigns = campaigns;
         this.enabled = enabled;
-        preparing = false;
         if (tracker.getCallBack() != null) tracker.getCallBack().bridaNoCampaignsUpdate();
     }
 
@@ -114,8 +112,8 @@ public abstract class SdkContext {
         return AssetStorage.file(appContext, campaign, folder.toString()).exists();
     }
 
+    /** Nothing in the SDK asks whether campaigns are being fetched, so there is no state to keep. */
     public void setPreparing(boolean preparing) {
-        this.preparing = preparing;
     }
 
     public AppInfo getAppInfo() {

@@ -49,7 +49,7 @@ public class TrackerRegistry {
         this.callBack = callBack;
     }
 
-    /** Sends one tracking hit (HTTP GET) off the main thread. */
+    /** Sends one tracking hit (HTTP GET) off the main thread, in the order the events happen. */
     public void send(final String url) {
         sender.execute(() -> {
             try {

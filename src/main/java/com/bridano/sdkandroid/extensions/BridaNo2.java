@@ -14,6 +14,6 @@ public class BridaNo2 {
     }
 
     public static Context getContext() {
-        return SdkContext.getInstance() == null ? null : SdkContext.getInstance().appContext;
+        return SdkContext.getInstance().appContext;
     }
 }
