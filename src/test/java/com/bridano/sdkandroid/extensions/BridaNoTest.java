@@ -107,6 +107,7 @@ public class BridaNoTest {
         String cancel = "{\"status\":\"CANCEL\",\"statusCode\":3,\"reward\":0}";
         assertEquals(List.of(cancel), events("bridanoDidValidateView"));
         assertEquals(List.of(cancel), events("bridanoViewDidDisappearWithInformation"));
+        await(() -> fx.server.getRequests().contains("/bridano/track/AdUserCancel?c=vip-access&p=bonus_stage&app=demo-app"));
     }
 
     @Test

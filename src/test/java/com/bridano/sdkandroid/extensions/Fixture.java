@@ -34,7 +34,6 @@ class Fixture extends ExternalResource {
 
     Application app;
     AdServer server;
-    BridaNoManager sdk;
 
     @Override
     protected void before() throws Exception {
@@ -42,7 +41,7 @@ class Fixture extends ExternalResource {
         server = new AdServer();
         TrackerRegistry.getInstance().setAppId("app42");
         TrackerRegistry.getInstance().setCallBack(null);
-        sdk = new BridaNoManager(app, TrackerRegistry.getInstance());
+        new BridaNoManager(app, TrackerRegistry.getInstance());
     }
 
     @Override
@@ -99,10 +98,9 @@ class Fixture extends ExternalResource {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** The tracking hits received for an event, waiting for at least the given number. */
-    List<String> hits(Campaign.TrackingEvent event, int atLeast) throws InterruptedException {
-        await(() -> hitsNow(event).size() >= atLeast);
-        return hitsNow(event);
+    /** Waits for a tracking hit of the event. */
+    void hits(Campaign.TrackingEvent event) throws InterruptedException {
+        await(() -> !hitsNow(event).isEmpty());
     }
 
     List<String> hitsNow(Campaign.TrackingEvent event) {

@@ -31,7 +31,7 @@ public class RulesTest {
     public void trackingHitsCarryTheirMacrosAndEachQuartileGoesOnce() throws Exception {
         fx.play(new Campaign(fx.json("c 1", "ITEM")));
         idle(20500);
-        fx.hits(TrackingEvent.AdVideoComplete, 1);
+        fx.hits(TrackingEvent.AdVideoComplete);
         assertEquals(List.of("/t/AdImpression?c=c%201&p=menu&app=app42"), fx.hitsNow(TrackingEvent.AdImpression));
         for (TrackingEvent quartile : new TrackingEvent[] {TrackingEvent.AdVideoFirstQuartile, TrackingEvent.AdVideoMidpoint,
                 TrackingEvent.AdVideoThirdQuartile, TrackingEvent.AdVideoGuaranteedFirstQuartile,
@@ -66,7 +66,7 @@ public class RulesTest {
         volume(activity, AudioManager.STREAM_RING, 0, 3);
         volume(activity, AudioManager.STREAM_MUSIC, 0, 3);
         volume(activity, AudioManager.STREAM_MUSIC, 3, 4);
-        fx.hits(TrackingEvent.AdVideoVolumeUnmute, 1);
+        fx.hits(TrackingEvent.AdVideoVolumeUnmute);
         assertEquals(1, fx.hitsNow(TrackingEvent.AdVideoVolumeMute).size());
         assertEquals(1, fx.hitsNow(TrackingEvent.AdVideoVolumeUnmute).size());
     }

@@ -77,7 +77,7 @@ public class ScreensTest {
 
         view(activity, "vc__include_bottom_continue_button").performClick();
         assertTrue(activity.isFinishing());
-        fx.hits(Campaign.TrackingEvent.AdUserBackToGame, 1);
+        fx.hits(Campaign.TrackingEvent.AdUserBackToGame);
     }
 
     @Test
@@ -102,18 +102,9 @@ public class ScreensTest {
         assertTrue(click.onMenuItemClick(popup.getMenu().getItem(2)));
         assertEquals("https://example.org/b", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(click.onMenuItemClick(popup.getMenu().getItem(0)));
-        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruActionButton, 1);
-        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruShareButton, 1);
-        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruBrowserButton, 1);
-        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruCustomActivity, 1);
-    }
-
-    @Test
-    public void backInThePlayerIsAUserCancel() throws Exception {
-        MovieActivity activity = fx.play(new Campaign(fx.json("c1", "ITEM"))).get();
-        idle(1000);
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-        fx.hits(Campaign.TrackingEvent.AdUserCancel, 1);
+        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruActionButton);
+        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruShareButton);
+        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruBrowserButton);
+        fx.hits(Campaign.TrackingEvent.AdWebViewClickThruCustomActivity);
     }
 }
