@@ -66,8 +66,8 @@ public class RulesTest {
         volume(activity, AudioManager.STREAM_RING, 0, 3);
         volume(activity, AudioManager.STREAM_MUSIC, 0, 3);
         volume(activity, AudioManager.STREAM_MUSIC, 3, 4);
-        fx.hits(TrackingEvent.AdVideoVolumeUnmute);
-        assertEquals(1, fx.hitsNow(TrackingEvent.AdVideoVolumeMute).size());
+        volume(activity, AudioManager.STREAM_MUSIC, 4, 0);
+        Fixture.await(() -> fx.hitsNow(TrackingEvent.AdVideoVolumeMute).size() == 2);
         assertEquals(1, fx.hitsNow(TrackingEvent.AdVideoVolumeUnmute).size());
     }
 

@@ -37,7 +37,9 @@ public class ScreensTest {
         assertTrue(worker.mediaPlayer.isPlaying());
         View continueButton = view(activity, "vc__include_bottom_continue_button");
         assertFalse(continueButton.isEnabled());
-        idle(16500);
+        idle(15500);
+        assertEquals("1", ((TextView) view(activity, "vc__include_bottom_text_view_timer")).getText().toString());
+        idle(1000);
         assertTrue(continueButton.isEnabled());
         continueButton.performClick();
         idle(0);
