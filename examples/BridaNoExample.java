@@ -37,6 +37,11 @@ public class BridaNoExample {
             BridaNoContext air = new BridaNoContext();
             air.setStatusListener((code, level) -> System.out.println("AIR event: " + code + " " + level));
 
+            try {
+                BridaNo.getInstance().init(app, "");
+            } catch (IllegalArgumentException e) {
+                System.out.println("init with an empty app id: " + e.getMessage());
+            }
             BridaNo.getInstance().init(app, "demo-app", new EventsManager(air));
             waitForEvents(air, 1);
             System.out.println("level_end available: " + BridaNo.getInstance().videoIsAvailableForPlacement("level_end"));
