@@ -4,11 +4,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.adobe.air.AppEntry;
 import com.bridano.adserver.AdServer;
-import com.bridano.sdkandroid.ane.BridaNoContext;
-import com.bridano.sdkandroid.ane.events.EventsManager;
-import com.bridano.sdkandroid.extensions.BridaNo;
+import com.bridano.sdkandroid.ane.BridaNoExtension;
 import com.bridano.sdkandroid.extensions.MovieActivity;
+
+import flash.external.ExtensionContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -34,21 +36,21 @@ public class BridaNoExample {
         try (AdServer server = new AdServer()) {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
             Application app = RuntimeEnvironment.getApplication();
-            BridaNoContext air = new BridaNoContext();
-            air.setStatusListener((code, level) -> System.out.println("AIR event: " + code + " " + level));
+            Robolectric.buildActivity(AppEntry.class).setup();
+            ExtensionContext air = ExtensionContext.createExtensionContext(new BridaNoExtension(), "");
+            air.context.setStatusListener((code, level) -> System.out.println("AIR event: " + code + " " + level));
 
-            try {
-                BridaNo.getInstance().init(app, "");
-            } catch (IllegalArgumentException e) {
-                System.out.println("init with an empty app id: " + e.getMessage());
-            }
-            BridaNo.getInstance().init(app, "demo-app", new EventsManager(air));
+            System.out.println("init with an empty app id (a mistake the extension logs):");
+            ShadowLog.stream = System.out;
+            air.call("init", "");
+            ShadowLog.stream = null;
+            air.call("init", "demo-app");
             waitForEvents(air, 1);
-            System.out.println("level_end available: " + BridaNo.getInstance().videoIsAvailableForPlacement("level_end"));
-            System.out.println("arcade available: " + BridaNo.getInstance().videoIsAvailableForPlacement("arcade"));
+            System.out.println("level_end available: " + air.call("videoIsAvailableForPlacement", "level_end").getAsBool());
+            System.out.println("arcade available: " + air.call("videoIsAvailableForPlacement", "arcade").getAsBool());
 
             System.out.println("-- play level_end to the landing and back to the game");
-            ActivityController<MovieActivity> movie = play(app, "level_end");
+            ActivityController<MovieActivity> movie = play(air, app, "level_end");
             idle(16500);
             tap(movie, "vc__include_bottom_continue_button");
             tap(movie, "vc__include_bottom_continue_button");
@@ -56,7 +58,7 @@ public class BridaNoExample {
             waitForEvents(air, 5);
 
             System.out.println("-- play bonus_stage and leave it after 3 s");
-            movie = play(app, "bonus_stage");
+            movie = play(air, app, "bonus_stage");
             idle(3000);
             movie.get().onBackPressed();
             movie.pause().stop().destroy();
@@ -69,8 +71,8 @@ public class BridaNoExample {
     }
 
     /** The app asks for an ad; the system opens the activity the SDK started. */
-    private static ActivityController<MovieActivity> play(Application app, String placement) {
-        BridaNo.getInstance().playAdForPlacement(app, placement, -1);
+    private static ActivityController<MovieActivity> play(ExtensionContext air, Application app, String placement) {
+        air.call("playAdForPlacement", placement, -1);
         return Robolectric.buildActivity(MovieActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
@@ -85,8 +87,8 @@ public class BridaNoExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void waitForEvents(BridaNoContext air, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && air.events.size() < count; i++) {
+    private static void waitForEvents(ExtensionContext air, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && air.context.events.size() < count; i++) {
             idle(0);
             Thread.sleep(10);
         }

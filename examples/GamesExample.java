@@ -3,14 +3,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import c.m.x.a.gpg29.GamesHandler;
-import c.m.x.a.gpg29.gpgplugin;
+import c.m.x.a.gpg29.GamesExtension;
 
 import com.adobe.air.AppEntry;
 import com.google.android.gms.games.GamesService;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.leaderboard.Leaderboard;
+
+import flash.external.ExtensionContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The AIR app's part: defines the game on the stand-in games service, starts AIR's activity, creates
- * the extension context and its GamesHandler, and runs each job, printing every event AIR receives.
+ * The AIR app's part: defines the game on the stand-in games service, starts AIR's activity, starts
+ * the extension through AIR, and calls each job's function by name, printing every event AIR receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesExample {
     private ActivityController<AppEntry> app;
-    private gpgplugin context;
+    private ExtensionContext air;
 
     @Test
     public void run() throws Exception {
@@ -38,70 +39,73 @@ public class GamesExample {
         Player bob = new Player("p-bob", "Bob", "bob@example.com", "https://img.example/bob.png", "https://img.example/bob-hd.png");
 
         app = Robolectric.buildActivity(AppEntry.class).setup();
-        context = new gpgplugin();
-        context.setStatusListener((code, level) -> System.out.println("  AIR <- " + code + " " + level));
-        GamesHandler games = new GamesHandler(context.getActivity(), context);
+        air = ExtensionContext.createExtensionContext(new GamesExtension(), "");
+        air.context.setStatusListener((code, level) -> System.out.println("  AIR <- " + code + " " + level));
+        air.call("init");
 
         step("auth token before sign-in (a mistake the plugin reports)");
-        games.setScope("");
+        air.call("setScope", "");
         await("LOAD_AUTH_TOKEN_");
         step("connectClient: nobody signed in on the device; the player's sign-in fails");
-        games.connectClient(1, false);
+        air.call("connectClient", 1, false);
         answer(10002, null);
         step("connect again: Bob signs in on Google's sign-in screen");
-        games.connect();
+        air.call("connect");
         answer(Activity.RESULT_OK, bob);
-        games.submitScore("high_scores", 1200, 1, "bob-run");
+        air.call("submitScore", "high_scores", 1200.0, 1, "bob-run");
         idle();
         step("sign out");
-        games.signOut();
+        air.call("signOut");
         step("connect: Ann signs in");
-        games.connect();
+        air.call("connect");
         answer(Activity.RESULT_OK, ann);
-        System.out.println("  player: id=" + games.getPlayerId() + " name=" + games.getPlayerDisplayName()
-                + " icon=" + games.getPlayerIconUrl() + " hi-res=" + games.getPlayerHiResImageUrl());
+        System.out.println("  player: id=" + air.call("getPlayerId").getAsString()
+                + " name=" + air.call("getPlayerDisplayName").getAsString()
+                + " icon=" + air.call("getPlayerIconUrl").getAsString()
+                + " hi-res=" + air.call("getPlayerHiResImageUrl").getAsString());
 
         step("achievements");
-        games.unlockAchievement("first_win", 2);
-        games.revealAchievement("ten_games", 3);
-        games.incrementAchievement("ten_games", 4, 4);
-        games.setAchievementSteps("ten_games", 7, 5);
-        games.loadAchievements(6, true);
-        games.incrementAchievement("ten_games", 5, 7);
-        games.unlockAchievement("no_such_achievement", 8);
+        air.call("unlockAchievement", "first_win", 2);
+        air.call("revealAchievement", "ten_games", 3);
+        air.call("incrementAchievement", "ten_games", 4, 4);
+        air.call("setAchievementSteps", "ten_games", 7, 5);
+        air.call("loadAchievements", 6, true);
+        air.call("incrementAchievement", "ten_games", 5, 7);
+        air.call("unlockAchievement", "no_such_achievement", 8);
         idle();
 
         step("scores: Ann submits 900, 1100 and 700 (her best counts); Bob has 1200");
-        games.submitScore("high_scores", 900, 9, "");
-        games.submitScore("high_scores", 1100, 10, "best");
-        games.submitScore("high_scores", 700, 11, "");
-        games.loadTopScores("high_scores", 2, 0, 10, true, 12);
-        games.loadPlayerCenteredScores("high_scores", 2, 0, 1, true, 13);
+        air.call("submitScore", "high_scores", 900.0, 9, "");
+        air.call("submitScore", "high_scores", 1100.0, 10, "best");
+        air.call("submitScore", "high_scores", 700.0, 11, "");
+        air.call("loadTopScores", "high_scores", 2, 0, 10, true, 12);
+        air.call("loadPlayerCenteredScores", "high_scores", 2, 0, 1, true, 13);
         idle();
 
         step("leaderboard metadata");
-        games.loadLeaderboardMetadata("high_scores", 14, true);
-        games.loadAllLeaderboardMetadata(15, true);
+        air.call("loadLeaderboardMetadata", "high_scores", 14, true);
+        air.call("loadAllLeaderboardMetadata", 15, true);
         idle();
 
         step("show the games views; the player closes each");
-        games.showAchievements();
+        air.call("showAchievements");
         answer(Activity.RESULT_CANCELED, null);
-        games.showLeaderboard("high_scores");
+        air.call("showLeaderboard", "high_scores");
         answer(Activity.RESULT_CANCELED, null);
-        games.showAllLeaderboards();
+        air.call("showAllLeaderboards");
         answer(Activity.RESULT_CANCELED, null);
 
         step("auth token for a scope");
-        games.setScope("oauth2:https://www.googleapis.com/auth/games");
+        air.call("setScope", "oauth2:https://www.googleapis.com/auth/games");
         await("LOAD_AUTH_TOKEN_SUCCEEDED");
 
         step("lifecycle: the app goes to the background and comes back");
         app.pause().stop();
-        System.out.println("  stopped: connected=" + games.isConnected());
+        System.out.println("  stopped: connected=" + air.call("isConnected").getAsBool());
         app.restart().resume();
         idle();
-        System.out.println("  restarted: connected=" + games.isConnected() + " player=" + games.getPlayerDisplayName());
+        System.out.println("  restarted: connected=" + air.call("isConnected").getAsBool()
+                + " player=" + air.call("getPlayerDisplayName").getAsString());
     }
 
     private static void step(String what) {
@@ -126,7 +130,7 @@ public class GamesExample {
 
     /** The auth token comes from a background task. */
     private void await(String code) throws InterruptedException {
-        for (int i = 0; i < 200 && context.events.stream().noneMatch(e -> e[0].startsWith(code)); i++) Thread.sleep(10);
+        for (int i = 0; i < 200 && air.context.events.stream().noneMatch(e -> e[0].startsWith(code)); i++) Thread.sleep(10);
         idle();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Adobe AIR runtime's activity wrapper (com.adobe.air.AndroidActivityWrapper) and its
 // callback interfaces: AIR's activity (AppEntry) hands its activity results, state and configuration
-// changes through it to the listeners that extensions register, as AIR does.
+// changes through it to the listeners that extensions register, as AIR does; like AIR's, it does not add
+// a listener that is already registered.
 package com.adobe.air;
 
 import android.content.Intent;
@@ -36,10 +37,10 @@ public final class AndroidActivityWrapper {
     }
 
     public void addActivityResultListener(ActivityResultCallback callback) {
-        resultListeners.add(callback);
+        if (!resultListeners.contains(callback)) resultListeners.add(callback);
     }
 
     public void addActivityStateChangeListner(StateChangeCallback callback) {
-        stateListeners.add(callback);
+        if (!stateListeners.contains(callback)) stateListeners.add(callback);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public abstract class FREContext {
 
@@ -24,6 +25,9 @@ public abstract class FREContext {
     public static void setActivity(Activity activity) {
         currentActivity = activity;
     }
+
+    /** The functions the AIR app calls by name. */
+    public abstract Map<String, FREFunction> getFunctions();
 
     public Activity getActivity() {
         return currentActivity;

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.adobe.air.AppEntry;
 import com.bridano.sdkandroid.ane.BridaNoContext;
+import com.bridano.sdkandroid.ane.BridaNoExtension;
 import com.bridano.sdkandroid.ane.events.EventsManager;
+
+import flash.external.ExtensionContext;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +28,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.List;
 
-/** The SDK's jobs as an app calls them, against the ad server stand-in's data, with the AIR bridge as callback. */
+/**
+ * The SDK's jobs as an AIR app calls them through the extension (init's checks as a Java app calls them),
+ * against the ad server stand-in's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BridaNoTest {
 
@@ -33,25 +40,26 @@ public class BridaNoTest {
     @Rule
     public final Fixture fx = new Fixture();
     private final BridaNo sdk = BridaNo.getInstance();
-    private final BridaNoContext air = new BridaNoContext();
+    private final ExtensionContext air = ExtensionContext.createExtensionContext(new BridaNoExtension(), "");
 
     @Before
     public void setUp() {
+        Robolectric.buildActivity(AppEntry.class).setup();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
     private void init(String appId) throws InterruptedException {
         int updates = events("bridanoCampaignsUpdate").size();
-        sdk.init(fx.app, appId, new EventsManager(air));
+        air.call("init", appId);
         await(() -> events("bridanoCampaignsUpdate").size() > updates);
     }
 
     private List<String> events(String code) {
-        return air.events.stream().filter(e -> e[0].equals(code)).map(e -> e[1]).toList();
+        return air.context.events.stream().filter(e -> e[0].equals(code)).map(e -> e[1]).toList();
     }
 
     private Intent play(String placement, int animation) {
-        sdk.playAdForPlacement(fx.app, placement, animation);
+        air.call("playAdForPlacement", placement, animation);
         return shadowOf(fx.app).getNextStartedActivity();
     }
 
@@ -63,7 +71,7 @@ public class BridaNoTest {
     public void initFetchesTheCampaignsAndStoresTheirVideos() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> sdk.init(fx.app, ""));
         assertThrows(IllegalArgumentException.class, () -> sdk.init(null, "demo-app"));
-        sdk.setBridaNoCallBack(new EventsManager(air));
+        sdk.setBridaNoCallBack(new EventsManager((BridaNoContext) air.context));
         sdk.init(fx.app, "demo-app");
         await(() -> events("bridanoCampaignsUpdate").equals(List.of("{}")));
         assertTrue(new File(fx.app.getFilesDir(), "gems-item.mp4").exists());
@@ -74,10 +82,10 @@ public class BridaNoTest {
     @Test
     public void aPlacementIsAvailableWhenItsVideoIsStored() throws Exception {
         init("demo-app");
-        assertTrue(sdk.videoIsAvailableForPlacement("level_end"));
-        assertTrue(sdk.videoIsAvailableForPlacement("bonus_stage"));
-        assertFalse(sdk.videoIsAvailableForPlacement("shop"));
-        assertFalse(sdk.videoIsAvailableForPlacement("nowhere"));
+        assertTrue(air.call("videoIsAvailableForPlacement", "level_end").getAsBool());
+        assertTrue(air.call("videoIsAvailableForPlacement", "bonus_stage").getAsBool());
+        assertFalse(air.call("videoIsAvailableForPlacement", "shop").getAsBool());
+        assertFalse(air.call("videoIsAvailableForPlacement", "nowhere").getAsBool());
     }
 
     @Test
@@ -125,7 +133,7 @@ public class BridaNoTest {
         String error = "{\"status\":\"ERROR\",\"statusCode\":2,\"reward\":0}";
         assertEquals(List.of(error), events("bridanoDidValidateView"));
         assertEquals(List.of(error), events("bridanoViewDidDisappearWithInformation"));
-        assertFalse(sdk.videoIsAvailableForPlacement("level_end"));
+        assertFalse(air.call("videoIsAvailableForPlacement", "level_end").getAsBool());
     }
 
     @Test
@@ -133,10 +141,10 @@ public class BridaNoTest {
         init("off-app");
         assertNull(play("level_end", -1));
         init("demo-app");
-        sdk.setVerboseTag(true);
-        sdk.onStop();
+        air.call("setVerboseTag", true);
+        air.call("onStop");
         assertFalse(play("level_end", 7).hasExtra("animation"));
-        sdk.onStart();
+        air.call("onStart");
         assertEquals(7, play("level_end", 7).getIntExtra("animation", -1));
         assertFalse(play("level_end", 7).hasExtra("animation"));
         assertTrue(ShadowLog.getLogsForTag("com.bridano.sdkandroid").stream().anyMatch(l -> l.msg.contains("Playing a video")));

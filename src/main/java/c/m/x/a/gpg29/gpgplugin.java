@@ -1,16 +1,33 @@
 package c.m.x.a.gpg29;
 
-import android.content.res.Configuration;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 public class gpgplugin extends FREContext implements ResultListener
 {
 	private static final String WRAPPER = "com.adobe.air.AndroidActivityWrapper";
+	private static final String[] FUNCTIONS = { "init", "connectClient", "connect", "isConnected", "signOut", "setScope",
+		"unlockAchievement", "incrementAchievement", "revealAchievement", "setAchievementSteps", "loadAchievements",
+		"submitScore", "loadTopScores", "loadPlayerCenteredScores", "loadLeaderboardMetadata", "loadAllLeaderboardMetadata",
+		"showAchievements", "showLeaderboard", "showAllLeaderboards", "getPlayerId", "getPlayerDisplayName",
+		"getPlayerIconUrl", "getPlayerHiResImageUrl" };
+
+	GamesHandler handler;
+
+	@Override
+	public Map<String, FREFunction> getFunctions()
+	{
+		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
+		for (String name : FUNCTIONS) functions.put( name, new GamesFunction( name ) );
+		return functions;
+	}
 
 	@Override
 	public void onMessage(String status, String message)
@@ -21,31 +38,12 @@ public class gpgplugin extends FREContext implements ResultListener
 	@Override
 	public void onEvent(final PluginEvent event)
 	{
-		InvocationHandler stateHandler = (proxy, m, args) -> {
-			if (m.getName().equals("onConfigurationChanged"))
-			{
-				event.onConfigurationChanged((Configuration) args[0]);
-			}
-			else if (m.getName().equals("onActivityStateChanged"))
-			{
-				switch (args[0].toString())
-				{
-					case "STARTED": event.onStarted(); break;
-					case "RESTARTED": event.onRestarted(); break;
-					case "RESUMED": event.onResumed(); break;
-					case "PAUSED": event.onPaused(); break;
-					case "STOPPED": event.onStopped(); break;
-					case "DESTROYED": event.onDestroyed(); break;
-				}
-			}
-			return null;
-		};
 		try
 		{
 			Class<?> wrapperClass = Class.forName(WRAPPER);
 			Object wrapper = wrapperClass.getMethod("GetAndroidActivityWrapper").invoke(null);
 			register(wrapper, "addActivityResultListener", WRAPPER + "$ActivityResultCallback", new ActivityResultHandler(this, event));
-			register(wrapper, "addActivityStateChangeListner", WRAPPER + "$StateChangeCallback", stateHandler);
+			register(wrapper, "addActivityStateChangeListner", WRAPPER + "$StateChangeCallback", new ActivityStateHandler(event));
 		}
 		catch (Exception ex)
 		{

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.adobe.air.AppEntry;
+import com.adobe.fre.FREContext;
 import com.google.android.gms.games.GamesService;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.leaderboard.Leaderboard;
+
+import flash.external.ExtensionContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +34,8 @@ public class GamesHandlerTest {
     private final Player bob = new Player("p-bob", "Bob", "bob@example.com", "https://img/bob.png", "https://img/bob-hd.png");
     private GamesService service;
     private ActivityController<AppEntry> app;
-    private gpgplugin context;
-    private GamesHandler games;
+    private ExtensionContext air;
+    private FREContext context;
 
     @Before
     public void setUp() {
@@ -41,69 +44,71 @@ public class GamesHandlerTest {
         service.define(new Achievement("play10", "Regular", "Play ten games", 10, Achievement.STATE_HIDDEN));
         service.define(new Leaderboard("high", "High scores", Leaderboard.SCORE_ORDER_LARGER_IS_BETTER));
         app = Robolectric.buildActivity(AppEntry.class).setup();
-        context = new gpgplugin();
-        games = new GamesHandler(context.getActivity(), context);
+        air = ExtensionContext.createExtensionContext(new GamesExtension(), "");
+        context = air.context;
+        air.call("init");
     }
 
     @Test
     public void connectClientSignsInThePlayerOnTheDevice() throws Exception {
-        assertEquals("", games.getPlayerId());
+        assertEquals("", air.call("getPlayerId").getAsString());
         signIn(ann);
         assertEquals("SIGN_IN_SUCCEEDED", event(0)[0]);
-        assertEquals("p-ann|Ann|https://img/ann.png|https://img/ann-hd.png", games.getPlayerId() + "|" + games.getPlayerDisplayName()
-                + "|" + games.getPlayerIconUrl() + "|" + games.getPlayerHiResImageUrl());
+        assertEquals("p-ann|Ann|https://img/ann.png|https://img/ann-hd.png", air.call("getPlayerId").getAsString()
+                + "|" + air.call("getPlayerDisplayName").getAsString() + "|" + air.call("getPlayerIconUrl").getAsString()
+                + "|" + air.call("getPlayerHiResImageUrl").getAsString());
     }
 
     @Test
     public void signInGoesThroughGoogleSignInWhenNobodyIsSignedIn() throws Exception {
-        games.connectClient(1, false);
+        air.call("connectClient", 1, false);
         ShadowActivity.IntentForResult screen = started();
         assertEquals(9001, screen.requestCode);
         service.signedIn = bob;
         close(screen, Activity.RESULT_OK);
         assertEquals("SIGN_IN_SUCCEEDED", event(0)[0]);
-        assertEquals("p-bob", games.getPlayerId());
+        assertEquals("p-bob", air.call("getPlayerId").getAsString());
     }
 
     @Test
     public void failedSignInReportsTheReason() throws Exception {
         int[][] resultToReason = {{10002, 1}, {10003, 3}, {10004, 2}};
-        games.connectClient(1, false);
+        air.call("connectClient", 1, false);
         for (int[] r : resultToReason) {
-            if (r[0] != 10002) games.connect();
+            if (r[0] != 10002) air.call("connect");
             close(started(), r[0]);
             JSONObject error = data("SIGN_IN_FAILED");
             assertEquals(r[0], error.getInt("errorId"));
             assertEquals(SignInErrorMessages.getMessage(r[1]), error.getString("message"));
         }
-        games.connect();
+        air.call("connect");
         close(started(), Activity.RESULT_CANCELED);
         assertEquals(-1, data("SIGN_IN_FAILED").getInt("errorId"));
-        assertFalse(games.isConnected());
+        assertFalse(air.call("isConnected").getAsBool());
     }
 
     @Test
     public void signOutNeedsANewSignIn() throws Exception {
         signIn(ann);
-        games.signOut();
+        air.call("signOut");
         assertEquals("SIGNED_OUT", event(1)[0]);
-        assertFalse(games.isConnected());
-        games.connect();
+        assertFalse(air.call("isConnected").getAsBool());
+        air.call("connect");
         assertEquals(9001, started().requestCode);
     }
 
     @Test
     public void achievementsChangeForThePlayer() throws Exception {
         signIn(ann);
-        games.unlockAchievement("win", 1);
+        air.call("unlockAchievement", "win", 1);
         assertEquals("win", data("UNLOCK_ACHIEVEMENT_SUCCEEDED").getString("achievementId"));
-        games.revealAchievement("play10", 2);
+        air.call("revealAchievement", "play10", 2);
         assertEquals(2, data("REVEAL_ACHIEVEMENT_SUCCEEDED").getInt("requestId"));
-        games.incrementAchievement("play10", 4, 3);
+        air.call("incrementAchievement", "play10", 4, 3);
         assertEquals(4, data("INCREMENT_ACHIEVEMENT_SUCCEEDED").getInt("numSteps"));
-        games.setAchievementSteps("play10", 7, 4);
+        air.call("setAchievementSteps", "play10", 7, 4);
         assertEquals(7, data("SET_ACHIEVEMENT_STEPS_SUCCEEDED").getInt("numSteps"));
-        games.loadAchievements(5, true);
+        air.call("loadAchievements", 5, true);
         JSONArray list = data("LOAD_ACHIEVEMENTS_SUCCEEDED").getJSONArray("achievements");
         assertEquals("win 0 0/0 type 0", describe(list.getJSONObject(0)));
         assertEquals("play10 1 7/10 type 1", describe(list.getJSONObject(1)));
@@ -112,25 +117,29 @@ public class GamesHandlerTest {
     @Test
     public void achievementErrorsCarryTheStatusAndItsMessage() throws Exception {
         signIn(ann);
-        games.unlockAchievement("nope", 1);
+        air.call("unlockAchievement", "nope", 1);
         JSONObject error = data("UNLOCK_ACHIEVEMENT_FAILED");
         assertEquals(3001, error.getInt("errorId"));
         assertEquals("Unknown achievement Id.", error.getString("message"));
-        games.incrementAchievement("win", 1, 2);
+        air.call("incrementAchievement", "win", 1, 2);
         assertEquals(3002, data("INCREMENT_ACHIEVEMENT_FAILED").getInt("errorId"));
+        int sent = context.events.size();
+        assertNull(air.call("unlockAchievement", 7, 3));
+        idle();
+        assertEquals(sent, context.events.size());
     }
 
     @Test
     public void bestScoresAreRankedAcrossPlayers() throws Exception {
         signIn(bob);
-        games.submitScore("high", 1200, 1, "");
+        air.call("submitScore", "high", 1200.0, 1, "");
         assertEquals(1200, data("SUBMIT_SCORE_SUCCEEDED").getLong("score"));
-        games.signOut();
+        air.call("signOut");
         signIn(ann);
-        games.submitScore("high", 1100, 2, "");
-        games.loadTopScores("high", 2, 0, 10, true, 3);
+        air.call("submitScore", "high", 1100.0, 2, "");
+        air.call("loadTopScores", "high", 2, 0, 10, true, 3);
         assertEquals("[1 Bob 1200, 2 Ann 1100]", ranks(data("LOAD_SCORES_SUCCEEDED")));
-        games.loadPlayerCenteredScores("high", 2, 0, 1, true, 4);
+        air.call("loadPlayerCenteredScores", "high", 2, 0, 1, true, 4);
         assertEquals("[2 Ann 1100]", ranks(data("LOAD_SCORES_SUCCEEDED")));
     }
 
@@ -138,54 +147,55 @@ public class GamesHandlerTest {
     public void leaderboardMetadataListsTheDefinitions() throws Exception {
         service.define(new Leaderboard("fast", "Fastest", Leaderboard.SCORE_ORDER_SMALLER_IS_BETTER));
         signIn(ann);
-        games.loadLeaderboardMetadata("fast", 1, true);
+        air.call("loadLeaderboardMetadata", "fast", 1, true);
         JSONObject one = data("LOAD_LEADERBOARD_METADATA_SUCCEEDED").getJSONArray("leaderboards").getJSONObject(0);
         assertEquals("Fastest 0", one.getString("name") + " " + one.getInt("scoreOrder"));
-        games.loadAllLeaderboardMetadata(2, true);
+        air.call("loadAllLeaderboardMetadata", 2, true);
         assertEquals(2, data("LOAD_LEADERBOARD_METADATA_SUCCEEDED").getJSONArray("leaderboards").length());
     }
 
     @Test
     public void dismissedViewsAreReported() throws Exception {
         signIn(ann);
-        games.showAchievements();
+        air.call("showAchievements");
         close(started(), Activity.RESULT_CANCELED);
         assertEquals("ACHIEVEMENTS_VIEW_DISMISSED", event(1)[0]);
-        games.showLeaderboard("high");
+        air.call("showLeaderboard", "high");
         close(started(), Activity.RESULT_CANCELED);
         assertEquals("LEADERBOARD_VIEW_DISMISSED", event(2)[0]);
-        games.showAllLeaderboards();
+        air.call("showAllLeaderboards");
         close(started(), 10001);
         assertEquals("ALL_LEADERBOARDS_VIEW_DISMISSED", event(3)[0]);
         assertEquals("SIGNED_OUT", event(4)[0]);
-        assertFalse(games.isConnected());
+        assertFalse(air.call("isConnected").getAsBool());
     }
 
     @Test
     public void authTokenIsMadeForTheSignedInAccountAndScope() throws Exception {
-        games.setScope("");
+        air.call("setScope", "");
         await(1);
         assertEquals(404, data("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));
         signIn(ann);
-        games.setScope("oauth2:https://example.com/scope");
+        air.call("setScope", "oauth2:https://example.com/scope");
         await(3);
         assertEquals("ya29.ann@example.com/oauth2:https://example.com/scope", data("LOAD_AUTH_TOKEN_SUCCEEDED").getString("token"));
     }
 
     @Test
-    public void stopDisconnectsAndRestartReconnects() throws Exception {
+    public void stopDisconnectsAndRestartReconnectsTheLatestHandler() throws Exception {
+        air.call("init");
         signIn(ann);
         app.pause().stop();
-        assertFalse(games.isConnected());
+        assertFalse(air.call("isConnected").getAsBool());
         app.restart().resume();
         idle();
-        assertTrue(games.isConnected());
+        assertTrue(air.call("isConnected").getAsBool());
         assertEquals(1, context.events.size());
     }
 
     private void signIn(Player player) {
         service.signedIn = player;
-        games.connectClient(1, false);
+        air.call("connectClient", 1, false);
         idle();
     }
 
