@@ -49,10 +49,12 @@ public class BridaNoExample {
             System.out.println("level_end available: " + air.call("videoIsAvailableForPlacement", "level_end").getAsBool());
             System.out.println("arcade available: " + air.call("videoIsAvailableForPlacement", "arcade").getAsBool());
 
-            System.out.println("-- play level_end to the landing and back to the game");
+            System.out.println("-- play level_end to the landing, tap its banner, and back to the game");
             ActivityController<MovieActivity> movie = play(air, app, "level_end");
             idle(16500);
             tap(movie, "vc__include_bottom_continue_button");
+            tap(movie, "vc__include_bottom_detail_image_button");
+            System.out.println("banner opens: " + shadowOf(app).getNextStartedActivity().getStringExtra("urlWebview"));
             tap(movie, "vc__include_bottom_continue_button");
             movie.pause().stop().destroy();
             waitForEvents(air, 5);

@@ -53,7 +53,7 @@ public class NativeAdsExample {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             NativeAdController bribeTra = NativeAdController.getInstance();
 
-            System.out.println("load 2 ads (the configuration names networks alpha, then beta)");
+            System.out.println("load 2 ads (the configuration names networks alpha, beta, then gamma)");
             bribeTra.load(activity, 2, listener);
             await(() -> !ads.isEmpty());
             System.out.println("  ad server got: " + server.getRequests());

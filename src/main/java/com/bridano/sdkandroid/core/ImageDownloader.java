@@ -9,6 +9,11 @@ public class ImageDownloader {
 
     public ImageDownloader(Context context, final String url, ImageType type, Campaign campaign) {
         final java.io.File destination = AssetStorage.file(context, campaign, AssetStorage.Folder.thumbnails.toString());
-        new Thread(() -> AssetStorage.download(url, destination), "BridaNo-image").start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AssetStorage.download(url, destination);
+            }
+        }, "BridaNo-image").start();
     }
 }

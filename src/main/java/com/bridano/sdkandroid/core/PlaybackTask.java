@@ -55,7 +55,12 @@ public class PlaybackTask implements Runnable {
                     AssetStorage.download(campaign.getBanner(), banner);
                 }
             }
-            new Handler(Looper.getMainLooper()).post(() -> listener.onCampaigns(campaigns, list.optBoolean("enabled", true)));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCampaigns(campaigns, list.optBoolean("enabled", true));
+                }
+            });
         } catch (Exception e) {
             Logger.log(false, "PlaybackTask", "[BridaNo] campaigns of " + url + " : " + e, Logger.LogPriority.LOG_ERROR);
         }

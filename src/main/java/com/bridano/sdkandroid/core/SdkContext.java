@@ -94,7 +94,7 @@ public abstract class SdkContext {
     }
 
     public boolean isVideoAvailable(String placementCode) {
-        return findCampaign(placementCode) != null;
+        return enabled && findCampaign(placementCode) != null;
     }
 
     /** A campaign of that placement whose video is in storage, else null. */

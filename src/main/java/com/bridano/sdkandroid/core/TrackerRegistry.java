@@ -7,15 +7,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /** What the app sets, before or after init (app id, verbose flag, callback), and the sender of tracking hits. */
 public class TrackerRegistry {
 
     private static final TrackerRegistry instance = new TrackerRegistry();
-    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "BridaNo-tracker");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "BridaNo-tracker");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private String appId;
     private boolean verbose;
@@ -51,13 +55,16 @@ public class TrackerRegistry {
 
     /** Sends one tracking hit (HTTP GET) off the main thread, in the order the events happen. */
     public void send(final String url) {
-        sender.execute(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                Logger.log(false, "TrackerRegistry", url + " -> " + connection.getResponseCode(), Logger.LogPriority.LOG_INFO);
-                connection.disconnect();
-            } catch (IOException e) {
-                Logger.log(false, "TrackerRegistry", url + " : " + e, Logger.LogPriority.LOG_ERROR);
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    Logger.log(false, "TrackerRegistry", url + " -> " + connection.getResponseCode(), Logger.LogPriority.LOG_INFO);
+                    connection.disconnect();
+                } catch (IOException e) {
+                    Logger.log(false, "TrackerRegistry", url + " : " + e, Logger.LogPriority.LOG_ERROR);
+                }
             }
         });
     }

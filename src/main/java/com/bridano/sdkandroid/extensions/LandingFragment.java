@@ -588,7 +588,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 					Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
 			getActivity().finish();
 
-		} else if(view.getId() == detailButton.getId()) {
+		} else if(view.getId() == detailButton.getId() || view.getId() == detailImageButton.getId()) {
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign,
 					Campaign.TrackingEvent.AdLandingClickThruMainRedirect, null, settings, "LandingFragment");
 

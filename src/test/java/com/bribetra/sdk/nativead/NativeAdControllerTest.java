@@ -17,11 +17,15 @@ import android.widget.ImageView;
 import com.bribetra.sdk.BribeTra;
 import com.bribetra.sdk.BribeTraNativeEventListener;
 import com.bribetra.sdk.NativeAd;
+import com.bribetra.sdk.core.ad.MediationManagerFactory;
 import com.bribetra.sdk.core.cache.ResourceCacheManager;
+import com.bribetra.sdk.exception.sdk.NullActivityError;
 import com.bribetra.sdk.exception.sdk.ResourceLoadingError;
 import com.bribetra.sdk.exception.sdk.nativead.TooManyAdsError;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAd;
+import com.bribetra.sdk.model.ad.AdType;
 import com.bribetra.sdk.model.resource.CachedResource;
+import com.bribetra.sdk.util.ContextHolder;
 import com.bribetra.sdk.view.ImpressionView;
 import com.bridano.adserver.AdServer;
 
@@ -33,8 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,19 +89,20 @@ public class NativeAdControllerTest {
             assertTrue(ResourceCacheManager.getInstance().isAvailable(new CachedResource(ad.getIcon().getUrl())));
             assertTrue(ResourceCacheManager.getInstance().isAvailable(new CachedResource(ad.getCover().getUrl())));
         }
-        List<String> requests = server.getRequests();
-        assertTrue(requests.indexOf("/bribetra/alpha/native.json?count=2")
-                < requests.indexOf("/bribetra/beta/native.json?count=2"));
+        // alpha has no fill, beta fills: the waterfall stops there and never asks gamma
+        assertEquals(List.of("/bribetra/alpha/native.json?count=2", "/bribetra/beta/native.json?count=2"),
+                server.getRequests().stream().filter(r -> r.contains("native.json")).toList());
         assertTrue(errors.isEmpty());
     }
 
     @Test
-    public void loadFailsBeforeSetAppKeyAndForMoreThanFiveAds() {
+    public void loadFailsForANullActivityForMoreThanFiveAdsAndBeforeSetAppKey() {
+        controller.load(null, 2, listener);
         controller.load(activity, 6, listener);
         BribeTra.setAppKey(null);
         controller.load(activity, 2, listener);
 
-        assertEquals(List.of(new TooManyAdsError().message,
+        assertEquals(List.of(new NullActivityError("load()").message, new TooManyAdsError().message,
                 "The SDK is not initialized: call BribeTra.setAppKey() first"), errors);
         assertTrue(server.getRequests().isEmpty());
     }
@@ -109,13 +120,31 @@ public class NativeAdControllerTest {
     @Test
     public void loadFailsWhenAnImageFailsAndCancelsTheOtherImages() throws Exception {
         BribeTra.setAppKey("broken");
-        controller.load(activity, 1, listener);
-        await(() -> !errors.isEmpty() && server.getRequests().contains("/cover.png?ad=gamma-1"));
-        Thread.sleep(200);
-        idle();
+        ContextHolder.initialize(activity);
+        try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // the one downloader waits on a first image while the ad's images queue; a second waits between them
+            String slowUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            request(slowUrl + "first", 0);
+            Socket first = slow.accept();
+            request(slowUrl + "second", 40);
+            controller.load(activity, 1, listener);
+            CountDownLatch mediated = new CountDownLatch(1);
+            MediationManagerFactory.getInstance(AdType.NATIVE).start(mediated::countDown);
+            mediated.await();
+            idle();
+            answer(first);
+            // the icon (priority 25) failed; the cover (50) waits behind the second
+            Socket second = slow.accept();
+            await(() -> !errors.isEmpty());
+            answer(second);
+        }
+        // the downloader takes the cover, if still queued, before this last one
+        request(server.getBaseUrl() + "/icon.png?ad=last", 100);
+        await(() -> server.getRequests().contains("/icon.png?ad=last"));
 
         assertEquals(List.of(new ResourceLoadingError().message), errors);
         assertTrue(ads.isEmpty());
+        assertFalse(server.getRequests().contains("/cover.png?ad=gamma-1"));
     }
 
     @Test
@@ -155,25 +184,56 @@ public class NativeAdControllerTest {
     }
 
     @Test
-    public void destroyStopsTrackingAndIsHarmlessTwice() throws Exception {
+    public void destroyStopsTrackingEachAdOfALoadAndIsHarmlessTwice() throws Exception {
         loadTwoAds();
-        FrameLayout hidden = new FrameLayout(activity);
-        controller.link(hidden, ads.get(0));
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        controller.link(first, ads.get(0));
+        controller.link(second, ads.get(1));
 
         controller.destroy(ads.get(0));
+        controller.destroy(ads.get(1));
         controller.destroy(ads.get(0));
-        activity.setContentView(hidden);
+        FrameLayout content = new FrameLayout(activity);
+        content.addView(first);
+        content.addView(second);
+        activity.setContentView(content);
         idle();
 
-        assertEquals(0, hidden.getChildCount());
+        assertEquals(0, first.getChildCount());
+        assertEquals(0, second.getChildCount());
         assertFalse(((MediationNativeAd) ads.get(0)).impressionRecorded);
-        assertThrows(IllegalStateException.class, () -> controller.link(hidden, ads.get(0)));
+        assertFalse(((MediationNativeAd) ads.get(1)).impressionRecorded);
+        assertThrows(IllegalStateException.class, () -> controller.link(first, ads.get(0)));
         assertTrue(ShadowLog.getLogsForTag("BribeTra.report").isEmpty());
     }
 
     private void loadTwoAds() throws InterruptedException {
         controller.load(activity, 2, listener);
         await(() -> ads.size() == 2);
+    }
+
+    /** Asks the cache for a resource, as the controller does, with a listener that does nothing */
+    private static void request(String url, int priority) {
+        CachedResource resource = new CachedResource(url);
+        resource.priority = priority;
+        resource.listener = new CachedResource.Listener() {
+            @Override
+            public void onResourceCached(CachedResource resource) {
+            }
+
+            @Override
+            public void onResourceFailed(CachedResource resource) {
+            }
+        };
+        ResourceCacheManager.getInstance().request(resource);
+    }
+
+    /** Answers a held download with a 404, and closes it */
+    private static void answer(Socket download) throws IOException {
+        download.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                .getBytes(StandardCharsets.US_ASCII));
+        download.close();
     }
 
     private static void idle() {

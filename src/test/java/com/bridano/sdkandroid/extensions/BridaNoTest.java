@@ -97,12 +97,15 @@ public class BridaNoTest {
         view(movie.get(), "vc__include_bottom_continue_button").performClick();
         idle(0);
         assertEquals(List.of(SUCCESS), events("bridanoDidValidateView"));
+        view(movie.get(), "vc__include_bottom_detail_image_button").performClick();
+        assertEquals("https://example.org/gems?c=gems-item", shadowOf(fx.app).getNextStartedActivity().getStringExtra("urlWebview"));
         view(movie.get(), "vc__include_bottom_continue_button").performClick();
         movie.pause().stop().destroy();
         assertEquals(List.of(SUCCESS), events("bridanoViewDidDisappearWithInformation"));
         await(() -> events("bridanoCampaignsUpdate").size() == 2);
         assertTrue(fx.server.getRequests().contains("/bridano/demo-app/campaigns.json?played=gems-item"));
         assertTrue(fx.server.getRequests().contains("/bridano/track/AdImpression?c=gems-item&p=level_end&app=demo-app"));
+        await(() -> fx.server.getRequests().contains("/bridano/track/AdLandingClickThruMainRedirect?c=gems-item&p=level_end&app=demo-app"));
     }
 
     @Test
@@ -127,6 +130,8 @@ public class BridaNoTest {
         });
         init("demo-app");
         ActivityController<MovieActivity> movie = open("level_end");
+        // the refresh that play starts is done before the error drops the video, so it can't fetch it again
+        await(() -> events("bridanoCampaignsUpdate").size() == 2);
         idle(1500);
         assertTrue(movie.get().isFinishing());
         movie.pause().stop().destroy();
@@ -139,6 +144,7 @@ public class BridaNoTest {
     @Test
     public void aDisabledSdkPlaysNothingAndAPausedOneOrAPendingAnimationPlaysWithoutAnimation() throws Exception {
         init("off-app");
+        assertFalse(air.call("videoIsAvailableForPlacement", "level_end").getAsBool());
         assertNull(play("level_end", -1));
         init("demo-app");
         air.call("setVerboseTag", true);

@@ -34,14 +34,18 @@ public class MediationAdapterLoaderFactory {
         List<Callable<List<MediationNativeAd>>> loaders = new ArrayList<>();
         for (final JSONObject network : this.groupers.group(this.adType)) {
             final String name = network.getString("name");
-            loaders.add(() -> {
-                try {
-                    List<MediationNativeAd> ads = this.adaptersFactory.getAdapter(network).loadNativeAds(count);
-                    this.listener.onLoaded(name, ads);
-                    return ads;
-                } catch (Exception e) {
-                    this.listener.onFailed(name, e);
-                    return Collections.emptyList();
+            loaders.add(new Callable<List<MediationNativeAd>>() {
+                @Override
+                public List<MediationNativeAd> call() {
+                    try {
+                        List<MediationNativeAd> ads =
+                                MediationAdapterLoaderFactory.this.adaptersFactory.getAdapter(network).loadNativeAds(count);
+                        MediationAdapterLoaderFactory.this.listener.onLoaded(name, ads);
+                        return ads;
+                    } catch (Exception e) {
+                        MediationAdapterLoaderFactory.this.listener.onFailed(name, e);
+                        return Collections.emptyList();
+                    }
                 }
             });
         }

@@ -6,6 +6,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * One per ad type: runs that type's mediations one after the other, off the main thread
@@ -16,16 +17,24 @@ public final class MediationManagerFactory {
 
     private final ExecutorService executor;
 
-    private MediationManagerFactory(AdType adType) {
-        this.executor = Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r, "BribeTra-" + adType);
-            thread.setDaemon(true);
-            return thread;
+    private MediationManagerFactory(final AdType adType) {
+        this.executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "BribeTra-" + adType);
+                thread.setDaemon(true);
+                return thread;
+            }
         });
     }
 
     public static synchronized MediationManagerFactory getInstance(AdType adType) {
-        return INSTANCES.computeIfAbsent(adType, MediationManagerFactory::new);
+        MediationManagerFactory instance = INSTANCES.get(adType);
+        if (instance == null) {
+            instance = new MediationManagerFactory(adType);
+            INSTANCES.put(adType, instance);
+        }
+        return instance;
     }
 
     public void start(Runnable mediation) {

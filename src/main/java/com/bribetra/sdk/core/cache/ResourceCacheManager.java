@@ -13,11 +13,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Downloads resources into the cache folder, off the main thread and by priority; tells each resource's
@@ -30,11 +32,19 @@ public final class ResourceCacheManager {
     /** The resources requested and not downloaded yet, by URL */
     private final Map<String, CachedResource> pending = new HashMap<>();
     private final PriorityBlockingQueue<CachedResource> queue =
-            new PriorityBlockingQueue<>(8, (a, b) -> Integer.compare(a.priority, b.priority));
-    private final ExecutorService downloader = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "BribeTra-cache");
-        thread.setDaemon(true);
-        return thread;
+            new PriorityBlockingQueue<>(8, new Comparator<CachedResource>() {
+                @Override
+                public int compare(CachedResource a, CachedResource b) {
+                    return Integer.compare(a.priority, b.priority);
+                }
+            });
+    private final ExecutorService downloader = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "BribeTra-cache");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public static ResourceCacheManager getInstance() {
@@ -64,7 +74,12 @@ public final class ResourceCacheManager {
             } else {
                 this.pending.put(internal.url, internal);
                 this.queue.add(internal);
-                this.downloader.execute(() -> this.download(this.queue.poll()));
+                this.downloader.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResourceCacheManager.this.download(ResourceCacheManager.this.queue.poll());
+                    }
+                });
             }
         }
         return internal;
@@ -104,11 +119,14 @@ public final class ResourceCacheManager {
     }
 
     private static void notifyListener(final CachedResource resource, final boolean cached) {
-        MainThreadHandler.post(() -> {
-            if (cached) {
-                resource.listener.onResourceCached(resource);
-            } else {
-                resource.listener.onResourceFailed(resource);
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cached) {
+                    resource.listener.onResourceCached(resource);
+                } else {
+                    resource.listener.onResourceFailed(resource);
+                }
             }
         });
     }

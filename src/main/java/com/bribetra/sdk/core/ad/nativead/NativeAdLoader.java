@@ -21,7 +21,6 @@ public class NativeAdLoader {
 
     public final NativeAdListenerAdapter listener;
     private final ConfigurationManager config;
-    private final ImpressionLogger impressionLogger;
     private final MediationAdapterLoaderFactory adapterLoaderFactory;
     private final MediationWaterfallFactory waterfallFactory;
     private final MediationManagerFactory managerFactory;
@@ -35,7 +34,6 @@ public class NativeAdLoader {
                           int nbAds) {
         this.config = config;
         this.listener = listener;
-        this.impressionLogger = impressionLogger;
         this.adapterLoaderFactory = adapterLoaderFactory;
         this.waterfallFactory = waterfallFactory;
         this.managerFactory = managerFactory;
@@ -43,27 +41,44 @@ public class NativeAdLoader {
     }
 
     public void load() {
-        this.managerFactory.start(() -> {
-            try {
-                this.config.get();
-                List<MediationNativeAd> ads =
-                        this.waterfallFactory.create(this.adapterLoaderFactory.create(this.nbAds)).call();
-                if (ads.isEmpty()) {
-                    throw new SdkError("No fill");
-                }
-                for (MediationNativeAd ad : ads) {
-                    ad.loader = this;
-                    ad.impressionTracker = this.impressionLogger;
-                }
-                synchronized (this) {
-                    this.nativeAds = ads;
-                }
-                MainThreadHandler.post(this.listener::onAdLoaded);
-            } catch (Exception e) {
-                SdkError error = e instanceof SdkError ? (SdkError) e : new UnexpectedError(e);
-                MainThreadHandler.post(() -> this.listener.onLoadError(error));
+        this.managerFactory.start(new Runnable() {
+            @Override
+            public void run() {
+                NativeAdLoader.this.mediate();
             }
         });
+    }
+
+    private void mediate() {
+        try {
+            this.config.get();
+            List<MediationNativeAd> ads =
+                    this.waterfallFactory.create(this.adapterLoaderFactory.create(this.nbAds)).call();
+            if (ads.isEmpty()) {
+                throw new SdkError("No fill");
+            }
+            for (MediationNativeAd ad : ads) {
+                ad.loader = this;
+                ad.impressionTracker = new ImpressionLogger();
+            }
+            synchronized (this) {
+                this.nativeAds = ads;
+            }
+            MainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    NativeAdLoader.this.listener.onAdLoaded();
+                }
+            });
+        } catch (Exception e) {
+            final SdkError error = e instanceof SdkError ? (SdkError) e : new UnexpectedError(e);
+            MainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    NativeAdLoader.this.listener.onLoadError(error);
+                }
+            });
+        }
     }
 
     /**

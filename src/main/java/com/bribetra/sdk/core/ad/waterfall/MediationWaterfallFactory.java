@@ -18,14 +18,17 @@ public final class MediationWaterfallFactory {
     }
 
     public Callable<List<MediationNativeAd>> create(final List<Callable<List<MediationNativeAd>>> loaders) {
-        return () -> {
-            for (Callable<List<MediationNativeAd>> loader : loaders) {
-                List<MediationNativeAd> ads = loader.call();
-                if (!ads.isEmpty()) {
-                    return ads;
+        return new Callable<List<MediationNativeAd>>() {
+            @Override
+            public List<MediationNativeAd> call() throws Exception {
+                for (Callable<List<MediationNativeAd>> loader : loaders) {
+                    List<MediationNativeAd> ads = loader.call();
+                    if (!ads.isEmpty()) {
+                        return ads;
+                    }
                 }
+                return Collections.emptyList();
             }
-            return Collections.emptyList();
         };
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tracks the linked ads of a loader and sends their impressions to their network
+ * Tracks a linked ad (each ad has its own) and sends its impression to its network
  */
 public class ImpressionLogger {
 
@@ -41,13 +41,16 @@ public class ImpressionLogger {
 
     /** Sends the ad's impression, off the main thread */
     public void log(final MediationNativeAd ad) {
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(ad.impressionUrl).openConnection();
-                Logger.log("Impression " + ad.impressionUrl + ": " + connection.getResponseCode());
-                connection.disconnect();
-            } catch (Exception e) {
-                Logger.error("Impression " + ad.impressionUrl, e);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(ad.impressionUrl).openConnection();
+                    Logger.log("Impression " + ad.impressionUrl + ": " + connection.getResponseCode());
+                    connection.disconnect();
+                } catch (Exception e) {
+                    Logger.error("Impression " + ad.impressionUrl, e);
+                }
             }
         }, "BribeTra-impression").start();
     }
