@@ -10,23 +10,22 @@ import com.bribetra.sdk.view.ImpressionView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Tracks a linked ad (each ad has its own) and sends its impression to its network
  */
 public class ImpressionLogger {
 
-    private final Map<NativeAd, ViewGroup> tracked = new HashMap<>();
+    private ViewGroup viewGroup;
 
     public void start(NativeAd ad, ViewGroup viewGroup) {
-        this.tracked.put(ad, viewGroup);
+        this.viewGroup = viewGroup;
     }
 
     /** Stops tracking the ad: its impression views leave its view group */
     public void stop(NativeAd ad) {
-        ViewGroup viewGroup = this.tracked.remove(ad);
+        ViewGroup viewGroup = this.viewGroup;
+        this.viewGroup = null;
         for (int i = viewGroup == null ? -1 : viewGroup.getChildCount() - 1; i >= 0; i--) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof ImpressionView && ((ImpressionView) child).nativeAd == ad) {
@@ -36,7 +35,7 @@ public class ImpressionLogger {
     }
 
     public void release() {
-        this.tracked.clear();
+        this.viewGroup = null;
     }
 
     /** Sends the ad's impression, off the main thread */
