@@ -42,6 +42,7 @@ import com.bribetra.sdk.view.ImpressionView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -63,8 +64,8 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
         return NativeAdController.instance;
     }
 
-    private static NativeAdController instance = null;
-    private Map<BribeTraNativeEventListener, NativeAdLoader> adsByListener = new HashMap<>();
+    private static volatile NativeAdController instance = null;
+    private Map<BribeTraNativeEventListener, NativeAdLoader> adsByListener = Collections.synchronizedMap(new HashMap<>());
     private final Map<CachedResource, List<NativeAdLoader>> resourceAds = new HashMap<>();
     private final Map<CachedResource, List<WeakReference<ImageView>>> imageViewsByResource = new HashMap<>();
 
@@ -105,7 +106,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
                             if (imageView == null) {
                                 NativeAdController.this.imageViewsByResource.remove(resource);
-                                break;
+                                continue;
                             }
 
                             NativeAdController.displayResource(imageView, resource);
@@ -400,18 +401,18 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                     return;
                 }
 
-                // checking whether every image type is enabled
+                // checking whether any image type is enabled
                 NativeImageSettings nhhm = NativeImageSettings.getInstance();
 
-                boolean allImageTypesEnabled = true;
+                boolean anyImageTypeEnabled = false;
                 for (NativeAd.Image.Type type : NativeAd.Image.Type.values()) {
-                    if (!nhhm.isEnabled(type)) {
-                        allImageTypesEnabled = false;
+                    if (nhhm.isEnabled(type)) {
+                        anyImageTypeEnabled = true;
                         break;
                     }
                 }
 
-                if (allImageTypesEnabled) {
+                if (anyImageTypeEnabled) {
 
                     boolean nrq = false;
 

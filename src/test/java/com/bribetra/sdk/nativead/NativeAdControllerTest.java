@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -151,8 +152,14 @@ public class NativeAdControllerTest {
     public void setImageShowsTheCachedImageAndNullClearsIt() throws Exception {
         loadTwoAds();
         ImageView imageView = new ImageView(activity);
+        WeakReference<ImageView> collected = new WeakReference<>(new ImageView(activity));
 
+        // a view set first and collected before the image is shown leaves the others served
+        controller.setImage(collected.get(), ads.get(1).getCover());
         controller.setImage(imageView, ads.get(1).getCover());
+        while (collected.get() != null) {
+            System.gc();
+        }
         await(() -> imageView.getDrawable() != null);
         assertEquals(120, ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth());
 

@@ -45,8 +45,11 @@ public class ImpressionLogger {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(ad.impressionUrl).openConnection();
-                    Logger.log("Impression " + ad.impressionUrl + ": " + connection.getResponseCode());
-                    connection.disconnect();
+                    try {
+                        Logger.log("Impression " + ad.impressionUrl + ": " + connection.getResponseCode());
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     Logger.error("Impression " + ad.impressionUrl, e);
                 }
