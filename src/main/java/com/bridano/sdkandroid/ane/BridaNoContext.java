@@ -19,4 +19,8 @@ public class BridaNoContext extends FREContext {
         }
         return functions;
     }
+
+    @Override
+    public void dispose() {
+    }
 }

@@ -60,8 +60,11 @@ public class TrackerRegistry {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    Logger.log(false, "TrackerRegistry", url + " -> " + connection.getResponseCode(), Logger.LogPriority.LOG_INFO);
-                    connection.disconnect();
+                    try {
+                        Logger.log(false, "TrackerRegistry", url + " -> " + connection.getResponseCode(), Logger.LogPriority.LOG_INFO);
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     Logger.log(false, "TrackerRegistry", url + " : " + e, Logger.LogPriority.LOG_ERROR);
                 }

@@ -60,8 +60,10 @@ public class BridaNo extends BridaNoBase {
         if (context != null) {
             if (placementCode == null || placementCode.isEmpty()) {
                 Logger.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
-            } else {
+            } else if (mBridaNoManager != null) {
                 mBridaNoManager.playVideo(context, placementCode, animationId);
+            } else {
+                Logger.log("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
             }
         } else {
             Logger.log("[BridaNo] Bad context in playAdForPlacement(), context = null");
@@ -90,7 +92,7 @@ public class BridaNo extends BridaNoBase {
     public boolean videoIsAvailableForPlacement(String placementCode) {
         boolean result = false;
         if (placementCode != null && !placementCode.isEmpty()) {
-            result = mBridaNoManager.isVideoAvailable(placementCode);
+            result = mBridaNoManager != null && mBridaNoManager.isVideoAvailable(placementCode);
         } else {
             Logger.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
         }

@@ -18,9 +18,9 @@ import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.TrackerRegistry;
 
 public class BridaNoManager extends SdkContext {
-	public static void openAd(Context context, BaseFragment fragment, boolean bUseInternalWebviewEnabled, String urlLand, Bundle extras)
+	public static void openAd(Context context, BaseFragment fragment, boolean bOpenInExternalBrowser, String urlLand, Bundle extras)
 	{
-		if(!bUseInternalWebviewEnabled)
+		if(!bOpenInExternalBrowser)
 		{
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.putExtras(extras);

@@ -129,7 +129,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
 			overlayLayout.setOnClickListener(null);
 		} else {
-			if (campaign.canShowDescription()) {
+			if (campaign.canShowDescription() && campaign.getClickThroughUrl() != null) {
 				overlayLayout.setOnClickListener(this);
 			}
 
@@ -382,7 +382,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			Bitmap newbitMap = Bitmap.createScaledBitmap(bmp, ivWidth, newHeight, true);
 			landingImageView.setImageBitmap(newbitMap);
 
-			if (campaign.isThumbnailClickable()) {
+			if (campaign.isThumbnailClickable() && campaign.getClickThroughUrl() != null) {
 				landingImageView.setOnClickListener(this);
 			}
 		}
@@ -653,9 +653,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			Campaign.TrackingEvent eventToDispatch;
 
 			if (view.getId() == landingImageView.getId()) {
-				eventToDispatch = Campaign.TrackingEvent.AdLandingClickThruDescription;
-			} else {
 				eventToDispatch = Campaign.TrackingEvent.AdLandingClickThruThumbnail;
+			} else {
+				eventToDispatch = Campaign.TrackingEvent.AdLandingClickThruDescription;
 			}
 
 			AdEventDispatcher.dispatch(TrackerRegistry.getInstance(), campaign, eventToDispatch,

@@ -1,6 +1,7 @@
 package com.bridano.sdkandroid.extensions;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -40,15 +41,20 @@ public class MovieActivity extends FragmentActivity {
         //Create the fragment to play the video ad
         if (savedInstanceState == null) {
             PlayerFragment videoPlayerFragment = PlayerFragment.newInstance(adBeingPlayed, appSettings);
+            XmlResourceParser animParser = null;
             try {
                 if (anim == -1
                         || getApplicationContext() == null
                         || getApplicationContext().getResources() == null
-                        || getApplicationContext().getResources().getAnimation(anim) == null) {
+                        || (animParser = getApplicationContext().getResources().getAnimation(anim)) == null) {
                     anim = getResources().getIdentifier("vc__fade", "anim", getPackageName());
                 }
             } catch (Resources.NotFoundException ex) {
                 anim = getResources().getIdentifier("vc__fade", "anim", getPackageName());
+            } finally {
+                if (animParser != null) {
+                    animParser.close();
+                }
             }
             getSupportFragmentManager()
                     .beginTransaction()

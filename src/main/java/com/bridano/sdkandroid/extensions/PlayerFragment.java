@@ -467,13 +467,17 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 				if ((detailImageButton != null)
 						&& (campaign.getBanner() != null)) {
 					detailImageButton.setVisibility(View.VISIBLE);
-					detailImageButton.setOnClickListener(this);
+					if (campaign.getClickThroughUrl() != null) {
+						detailImageButton.setOnClickListener(this);
+					}
 					detailImageButton.startAnimation(fadeInAnimation);
 					Bitmap mDetailBitmap = AssetStorage.loadBitmap(getActivity(), campaign, AssetStorage.Folder.banners.toString());
 					detailImageButton.setImageBitmap(mDetailBitmap);
 				} else {
 					detailButton.setVisibility(View.VISIBLE);
-					detailButton.setOnClickListener(this);
+					if (campaign.getClickThroughUrl() != null) {
+						detailButton.setOnClickListener(this);
+					}
 					detailButton.setText(campaign.getDetailButtonText());
 					detailButton.startAnimation(fadeInAnimation);
 				}

@@ -69,6 +69,7 @@ public class PlayerWorkerFragment extends Fragment implements
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.log(false, "PlayerWorkerFragment", e.getMessage(), Logger.LogPriority.LOG_ERROR);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -92,6 +92,7 @@ public class WebViewActivity extends FragmentActivity {
 	    setContentView(getResources().getIdentifier("vc__activity_web_view", "layout", getPackageName()));
 	    if (getIntent().getExtras() == null) {
 	        finish();
+	        return;
 	    }
 
 		String urlHtml = getIntent().getStringExtra("urlWebview");

@@ -59,7 +59,7 @@ class Fixture extends ExternalResource {
         return new JSONObject().put("campaignCode", code).put("placementCode", "menu").put("type", type)
                 .put("itemName", "gems").put("itemValue", "15").put("videoFileName", code + ".mp4")
                 .put("guaranteedDuration", 16).put("maxDuration", 20).put("clickThroughUrl", "https://shop.example/[CAMPAIGNCODE]")
-                .put("description", "A fine game").put("shareEnabled", true).put("browserEnabled", true).put("menuEnabled", true)
+                .put("description", "A fine game").put("canShowDescription", true).put("shareEnabled", true).put("browserEnabled", true).put("menuEnabled", true)
                 .put("browserUrl", "https://example.org/b")
                 .put("menuActions", new JSONArray().put(new JSONObject().put("label", "Store").put("url", "market://details?id=x")))
                 .put("socialLinks", new JSONObject().put("facebook", "https://facebook.example/game"))

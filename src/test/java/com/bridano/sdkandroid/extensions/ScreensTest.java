@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.bridano.sdkandroid.core.Campaign;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -57,6 +59,8 @@ public class ScreensTest {
         informations.performClick();
         assertEquals(View.VISIBLE, description.getVisibility());
         assertEquals("A fine game", description.getText().toString());
+        view(activity, "vc__overlay_landing_layout").performClick();
+        assertEquals("https://shop.example/c1", shadowOf(activity).getNextStartedActivity().getStringExtra("urlWebview"));
         informations.performClick();
         assertEquals(View.GONE, description.getVisibility());
 
@@ -80,6 +84,19 @@ public class ScreensTest {
         view(activity, "vc__include_bottom_continue_button").performClick();
         assertTrue(activity.isFinishing());
         fx.hits(Campaign.TrackingEvent.AdUserBackToGame);
+        fx.hits(Campaign.TrackingEvent.AdLandingClickThruDescription);
+    }
+
+    @Test
+    public void inLandscapeTheDetailButtonOfACampaignWithoutClickThroughDoesNothing() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        JSONObject json = fx.json("c1", "ITEM");
+        json.remove("clickThroughUrl");
+        MovieActivity activity = fx.play(new Campaign(json)).get();
+        idle(16500);
+        View detail = view(activity, "vc__include_bottom_detail_button");
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertFalse(detail.performClick());
     }
 
     @Test
