@@ -44,8 +44,7 @@ public class GamesExample {
         air.call("init");
 
         step("auth token before sign-in (a mistake the plugin reports)");
-        air.call("setScope", "");
-        await("LOAD_AUTH_TOKEN_");
+        token("");
         step("connectClient: nobody signed in on the device; the player's sign-in fails");
         air.call("connectClient", 1, false);
         answer(10002, null);
@@ -96,8 +95,12 @@ public class GamesExample {
         answer(Activity.RESULT_CANCELED, null);
 
         step("auth token for a scope");
-        air.call("setScope", "oauth2:https://www.googleapis.com/auth/games");
-        await("LOAD_AUTH_TOKEN_SUCCEEDED");
+        token("oauth2:https://www.googleapis.com/auth/games");
+        step("auth token for a scope Ann has not agreed to: Google's consent screen opens, she agrees, the app asks again");
+        token("oauth2:https://www.googleapis.com/auth/drive.appdata");
+        System.out.println("  screen " + shadowOf(app.get()).getNextStartedActivity().getAction());
+        service.grantedScopes.add("https://www.googleapis.com/auth/drive.appdata");
+        token("oauth2:https://www.googleapis.com/auth/drive.appdata");
 
         step("lifecycle: the app goes to the background and comes back");
         app.pause().stop();
@@ -128,9 +131,11 @@ public class GamesExample {
         idle();
     }
 
-    /** The auth token comes from a background task. */
-    private void await(String code) throws InterruptedException {
-        for (int i = 0; i < 200 && air.context.events.stream().noneMatch(e -> e[0].startsWith(code)); i++) Thread.sleep(10);
+    /** Asks for an auth token; it comes from a background task, so this waits for its event. */
+    private void token(String scope) throws InterruptedException {
+        int sent = air.context.events.size();
+        air.call("setScope", scope);
+        for (int i = 0; i < 200 && air.context.events.size() == sent; i++) Thread.sleep(10);
         idle();
     }
 }

@@ -43,6 +43,6 @@ public abstract class FREContext {
         if (statusListener != null) statusListener.onStatus(code, level);
     }
 
-    public void dispose() {
-    }
+    /** Called by AIR when the app disposes of the extension context. */
+    public abstract void dispose();
 }

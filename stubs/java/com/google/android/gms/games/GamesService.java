@@ -8,8 +8,10 @@ import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class GamesService {
     private static GamesService current = new GamesService();
@@ -23,6 +25,8 @@ public final class GamesService {
     public final Map<String, Map<String, LeaderboardScore>> bestScores = new HashMap<>();
     /** The player whose account is signed in on the device, null when none. */
     public Player signedIn;
+    /** The OAuth scopes the player agreed to share (on Google's consent screen), besides the games scope. */
+    public final Set<String> grantedScopes = new HashSet<>();
 
     public static GamesService get() {
         return current;

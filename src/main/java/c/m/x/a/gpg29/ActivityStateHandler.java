@@ -39,7 +39,11 @@ final class ActivityStateHandler implements InvocationHandler
 			Object equalCheck = args[0];
 			if (equalCheck == null) return Boolean.valueOf(false);
 
-			return equalCheck == this ? Boolean.valueOf( true ) : Boolean.valueOf(false);
+			return equalCheck == p ? Boolean.valueOf( true ) : Boolean.valueOf(false);
+		}
+		else if (methodName.equals( "hashCode" ))
+		{
+			return Integer.valueOf( System.identityHashCode( p ) );
 		}
 
 		return null;

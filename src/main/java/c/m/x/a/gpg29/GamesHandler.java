@@ -393,17 +393,22 @@ public final class GamesHandler extends ResponseRelay implements PluginEvent, Go
 		}
 		catch ( UserRecoverableAuthException ex )
 		{
+			activity.startActivity( ex.getIntent() );
+			this.sendError( "LOAD_AUTH_TOKEN_FAILED", ex.getLocalizedMessage(), 2001 );
 			ex.printStackTrace();
+			return null;
 		}
 		catch ( IOException ex )
 		{
 			this.sendError( "LOAD_AUTH_TOKEN_FAILED", "IO Error", 2000 );
 			ex.printStackTrace();
+			return null;
 		}
 		catch ( GoogleAuthException ex )
 		{
 			this.sendError( "LOAD_AUTH_TOKEN_FAILED", ex.getLocalizedMessage(), 2001 );
 			ex.printStackTrace();
+			return null;
 		}
 
 		Log.d("[MMGGGPlugin]", "Got token" );

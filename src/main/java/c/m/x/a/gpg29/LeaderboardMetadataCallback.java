@@ -57,5 +57,6 @@ final class LeaderboardMetadataCallback implements
 
 			this.owner.send("LOAD_LEADERBOARD_METADATA_FAILED", errMsg);
 		}
+		metadataResult.release();
 	}
 }

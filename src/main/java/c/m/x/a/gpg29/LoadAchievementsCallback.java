@@ -60,5 +60,6 @@ final class LoadAchievementsCallback implements ResultCallback {
     } else {
       plugin.respondWithError("LOAD_ACHIEVEMENTS_FAILED", statusCode, data);
     }
+    loadAchievementsResult.release();
   }
 }

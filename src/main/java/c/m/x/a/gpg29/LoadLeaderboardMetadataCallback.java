@@ -40,5 +40,6 @@ final class LoadLeaderboardMetadataCallback implements ResultCallback {
     } else {
       plugin.respondWithError("LOAD_LEADERBOARD_METADATA_FAILED", statusCode, data);
     }
+    metadataResult.release();
   }
 }

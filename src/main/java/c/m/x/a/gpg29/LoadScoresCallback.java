@@ -72,5 +72,6 @@ final class LoadScoresCallback implements
 
 			this.owner.send("LOAD_SCORES_FAILED", errMsg);
 		}
+		scoresResult.release();
 	}
 }

@@ -51,6 +51,11 @@ public class gpgplugin extends FREContext implements ResultListener
 		}
 	}
 
+	@Override
+	public void dispose()
+	{
+	}
+
 	private static void register(Object wrapper, String method, String callbackName, InvocationHandler handler) throws Exception
 	{
 		Class<?> callback = Class.forName(callbackName);

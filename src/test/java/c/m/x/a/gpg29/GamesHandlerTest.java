@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.air.AppEntry;
 import com.adobe.fre.FREContext;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.games.GamesService;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesHandlerTest {
@@ -171,14 +177,31 @@ public class GamesHandlerTest {
     }
 
     @Test
-    public void authTokenIsMadeForTheSignedInAccountAndScope() throws Exception {
+    public void authTokenIsMadeForTheSignedInAccountAndAScopeItAgreedTo() throws Exception {
         air.call("setScope", "");
         await(1);
         assertEquals(404, data("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));
         signIn(ann);
-        air.call("setScope", "oauth2:https://example.com/scope");
+        air.call("setScope", "https://example.com/scope");
         await(3);
+        assertEquals(2001, data("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));
+        air.call("setScope", "oauth2:https://example.com/scope");
+        await(4);
+        assertEquals(2001, data("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));
+        assertEquals(GoogleAuthUtil.CONSENT, shadowOf(app.get()).getNextStartedActivity().getAction());
+        service.grantedScopes.add("https://example.com/scope");
+        air.call("setScope", "oauth2:https://example.com/scope");
+        await(5);
         assertEquals("ya29.ann@example.com/oauth2:https://example.com/scope", data("LOAD_AUTH_TOKEN_SUCCEEDED").getString("token"));
+    }
+
+    @Test
+    public void theActivityResultCallbackServesAsAKeyAndEqualsItself() {
+        Object callback = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AndroidActivityWrapper.ActivityResultCallback.class}, new ActivityResultHandler((gpgplugin) context, null));
+        Set<Object> listeners = new HashSet<>(Set.of(callback));
+        assertTrue(callback.equals(callback));
+        assertTrue(listeners.remove(callback));
     }
 
     @Test

@@ -38,6 +38,8 @@ public final class Achievements {
 
         public Status getStatus() { return new Status(GamesStatusCodes.STATUS_OK); }
         public AchievementBuffer getAchievements() { return achievements; }
+        /** Frees the result's data: nothing here, the stand-in's is plain memory. */
+        public void release() { }
     }
 
     public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {

@@ -26,10 +26,12 @@ public final class Leaderboards {
 
     public interface LoadScoresResult extends Result {
         List<LeaderboardScore> getScores();
+        void release();
     }
 
     public interface LeaderboardMetadataResult extends Result {
         List<Leaderboard> getLeaderboards();
+        void release();
     }
 
     private static final class Answer implements SubmitScoreResult, LoadScoresResult, LeaderboardMetadataResult {
@@ -46,6 +48,8 @@ public final class Leaderboards {
         public Status getStatus() { return status; }
         public List<LeaderboardScore> getScores() { return scores; }
         public List<Leaderboard> getLeaderboards() { return leaderboards; }
+        /** Frees the result's data: nothing here, the stand-in's is plain memory. */
+        public void release() { }
     }
 
     public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score, String scoreTag) {
