@@ -2,10 +2,9 @@ package c.m.x.a.gpg29;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,21 +24,19 @@ final class LeaderboardMetadataCallback implements
 	public final void onResult(Result result) {
 		Leaderboards.LeaderboardMetadataResult metadataResult = ((Leaderboards.LeaderboardMetadataResult)result);
 		JSONObject json = new JSONObject();
-		JsonHelper.putValue(json, "requestId", Integer.valueOf(this.requestId));
+		JsonHelper.putValue(json, "requestId", this.requestId);
 		int statusCode = metadataResult.getStatus().getStatusCode();
-		if(statusCode == 0) {
+		if(statusCode == GamesStatusCodes.STATUS_OK) {
 			JSONArray leaderboards = new JSONArray();
-			Iterator iterator = metadataResult.getLeaderboards().iterator();
-			while(iterator.hasNext()) {
-				Object leaderboard = iterator.next();
-				leaderboards.put(JsonHelper.leaderboardToJson(((Leaderboard)leaderboard)));
+			for(Leaderboard leaderboard : metadataResult.getLeaderboards()) {
+				leaderboards.put(JsonHelper.leaderboardToJson(leaderboard));
 			}
 
 			JsonHelper.putValue(json, "leaderboards", leaderboards);
 			this.owner.sendJson("LOAD_LEADERBOARD_METADATA_SUCCEEDED", json);
 		}
 		else {
-			String eventMsg = this.owner.errorMessages.get(Integer.valueOf(statusCode));
+			String eventMsg = this.owner.errorMessages.get(statusCode);
 			if(eventMsg == null) {
 				eventMsg = "Unknown Error";
 			}
@@ -52,7 +49,7 @@ final class LeaderboardMetadataCallback implements
 			}
 			catch(JSONException ex) {
 				ex.printStackTrace();
-				errMsg = "{\'errorId\':-1000,\'message\':\'parse failed\'}";
+				errMsg = "{'errorId':-1000,'message':'parse failed'}";
 			}
 
 			this.owner.send("LOAD_LEADERBOARD_METADATA_FAILED", errMsg);

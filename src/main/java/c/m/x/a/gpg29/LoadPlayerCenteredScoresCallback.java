@@ -2,10 +2,9 @@ package c.m.x.a.gpg29;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,6 @@ final class LoadPlayerCenteredScoresCallback implements
 	LoadPlayerCenteredScoresCallback(GamesHandler owner,
 			String leaderboardId, int collection, int maxResults,
 			boolean forceReload, int requestId) {
-		super();
 		this.owner = owner;
 		this.leaderboardId = leaderboardId;
 		this.collection = collection;
@@ -37,24 +35,22 @@ final class LoadPlayerCenteredScoresCallback implements
 		Leaderboards.LoadScoresResult scoresResult = ((Leaderboards.LoadScoresResult)result);
         JSONObject json = new JSONObject();
         JsonHelper.putString(json, "leaderboardId", this.leaderboardId);
-        JsonHelper.putValue(json, "collection", Integer.valueOf(this.collection));
-        JsonHelper.putValue(json, "maxResults", Integer.valueOf(this.maxResults));
-        JsonHelper.putValue(json, "forceReload", Boolean.valueOf(this.forceReload));
-        JsonHelper.putValue(json, "requestId", Integer.valueOf(this.requestId));
+        JsonHelper.putValue(json, "collection", this.collection);
+        JsonHelper.putValue(json, "maxResults", this.maxResults);
+        JsonHelper.putValue(json, "forceReload", this.forceReload);
+        JsonHelper.putValue(json, "requestId", this.requestId);
 		int statusCode = scoresResult.getStatus().getStatusCode();
-		if(statusCode == 0) {
+		if(statusCode == GamesStatusCodes.STATUS_OK) {
 			JSONArray scores = new JSONArray();
-			Iterator iterator = scoresResult.getScores().iterator();
-			while(iterator.hasNext()) {
-				Object score = iterator.next();
-				scores.put(JsonHelper.scoreToJson(((LeaderboardScore)score)));
+			for(LeaderboardScore score : scoresResult.getScores()) {
+				scores.put(JsonHelper.scoreToJson(score));
 			}
 
             JsonHelper.putValue(json,"scores",scores);
 			this.owner.sendJson("LOAD_SCORES_SUCCEEDED", json);
 		}
 		else {
-			String eventMsg = this.owner.errorMessages.get(Integer.valueOf(statusCode));
+			String eventMsg = this.owner.errorMessages.get(statusCode);
 			if(eventMsg == null) {
 				eventMsg = "Unknown Error";
 			}
@@ -67,7 +63,7 @@ final class LoadPlayerCenteredScoresCallback implements
 			}
 			catch(JSONException ex) {
 				ex.printStackTrace();
-				errMsg = "{\'errorId\':-1000,\'message\':\'parse failed\'}";
+				errMsg = "{'errorId':-1000,'message':'parse failed'}";
 			}
 
 			this.owner.send("LOAD_SCORES_FAILED", errMsg);
