@@ -6,7 +6,6 @@ final class AuthTokenTask extends AsyncTask<Object, Object, Object> {
 	private final GamesHandler owner;
 
 	AuthTokenTask(GamesHandler owner) {
-		super();
 		this.owner = owner;
 	}
 

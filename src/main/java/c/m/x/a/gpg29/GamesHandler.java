@@ -168,7 +168,7 @@ public final class GamesHandler extends ResponseRelay implements PluginEvent, Go
 
 		Log.d("[MMGGGPlugin]", "POST CLIENT: " + this.apiClient );
 
-		this.connectRequested = fetchCollection > 0 ? true : false;
+		this.connectRequested = fetchCollection > 0;
 		Log.d("[MMGGGPlugin]", "PRECONNECT");
 
 		try
@@ -226,8 +226,8 @@ public final class GamesHandler extends ResponseRelay implements PluginEvent, Go
 	{
 		this.scope = scope;
 
-		AuthTokenTask tkr = new AuthTokenTask( this );
-		tkr.execute( new Object[]{ null } );
+		AuthTokenTask tokenTask = new AuthTokenTask( this );
+		tokenTask.execute( new Object[]{ null } );
 	}
 
 	public final void unlockAchievement( final String achievementId, final int requestId )
