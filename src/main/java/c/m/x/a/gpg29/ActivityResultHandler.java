@@ -20,20 +20,20 @@ final class ActivityResultHandler implements InvocationHandler
 		String methodName = m.getName();
 		if (methodName.equals( "onActivityResult" ))
 		{
-			int requestCode = ((Integer)args[0]).intValue();
-			int resultCode = ((Integer)args[1]).intValue();
+			int requestCode = (Integer)args[0];
+			int resultCode = (Integer)args[1];
 			listener.onActivityResult(requestCode, resultCode);
 		}
 		else if (methodName.equals( "equals" ))
 		{
 			Object equalCheck = args[0];
-			if (equalCheck == null) return Boolean.valueOf(false);
+			if (equalCheck == null) return false;
 			
-			return equalCheck == p ? Boolean.valueOf( true ) : Boolean.valueOf(false);
+			return equalCheck == p;
 		}
 		else if (methodName.equals( "hashCode" ))
 		{
-			return Integer.valueOf( System.identityHashCode( p ) );
+			return System.identityHashCode( p );
 		}
 		
 		return null;

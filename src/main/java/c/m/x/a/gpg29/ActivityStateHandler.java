@@ -37,13 +37,13 @@ final class ActivityStateHandler implements InvocationHandler
 		else if (methodName.equals( "equals" ))
 		{
 			Object equalCheck = args[0];
-			if (equalCheck == null) return Boolean.valueOf(false);
+			if (equalCheck == null) return false;
 
-			return equalCheck == p ? Boolean.valueOf( true ) : Boolean.valueOf(false);
+			return equalCheck == p;
 		}
 		else if (methodName.equals( "hashCode" ))
 		{
-			return Integer.valueOf( System.identityHashCode( p ) );
+			return System.identityHashCode( p );
 		}
 
 		return null;

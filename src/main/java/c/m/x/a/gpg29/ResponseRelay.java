@@ -18,17 +18,17 @@ public class ResponseRelay {
         this.listener.onMessage(message, data);
     }
 
-    public final void sendError(String errMsg, String message, int code) {
+    public final void sendError(String event, String message, int code) {
         JSONObject errorData = new JSONObject();
-        String     str       = "{'errorId':-1000,'message':'parse failed'}";
+        String     data      = "{'errorId':-1000,'message':'parse failed'}";
         try {
             errorData.put("errorId", code);
             errorData.put("message", message);
-            str = errorData.toString();
+            data = errorData.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(errMsg, str);
+        send(event, data);
     }
 
     public final void sendJson(String message, JSONObject data) {
