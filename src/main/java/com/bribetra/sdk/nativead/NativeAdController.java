@@ -137,7 +137,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                         for (NativeAdLoader ad : ads) {
                             NativeAdController.notifyLoadError(
                                     new ResourceLoadingError(),
-                                    (NativeAdListenerAdapter) ad.listener
+                                    ad.listener
                             );
                             NativeAdController.this.cancelAdResources(ad);
                         }
@@ -273,7 +273,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                 }
 
                 if (ad != null) {
-                    ((NativeAdListenerAdapter) ad.listener).detachListener();
+                    ad.listener.detachListener();
 
                     ResourceCacheManager rcm = ResourceCacheManager.getInstance();
 
@@ -726,7 +726,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
         if (ad != null) {
 
-            NativeAdListenerAdapter listener = (NativeAdListenerAdapter) ad.listener;
+            NativeAdListenerAdapter listener = ad.listener;
 
             this.removeListenerAndCancel(listener.detachListener());
         }
@@ -737,7 +737,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
      */
     private static void notifyAdLoaded(NativeAdLoader ad) {
 
-        NativeAdListenerAdapter listener = (NativeAdListenerAdapter) ad.listener;
+        NativeAdListenerAdapter listener = ad.listener;
         SdkError error = null;
 
         try {
