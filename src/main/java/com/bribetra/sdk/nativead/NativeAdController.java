@@ -316,9 +316,9 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                 new StringBuilder("onLoadError - ").append(e.message);
                 listener.dispatchLoadError(e);
             }
-        } catch (Throwable e2) {
-            Logger.error("BribeTraNative.printSdkError", e2);
-            ErrorReporter.reportGlobal("BribeTraNative.printSdkError", e2);
+        } catch (Throwable unexpected) {
+            Logger.error("BribeTraNative.printSdkError", unexpected);
+            ErrorReporter.reportGlobal("BribeTraNative.printSdkError", unexpected);
         }
     }
 
@@ -371,9 +371,9 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
             this.cleanupReferences();
         } catch (SdkError sdkError) {
             e = sdkError;
-        } catch (Throwable e2) {
-            e = new UnexpectedError(e2);
-            ErrorReporter.report("BribeTraNative.load", AdType.NATIVE, e2);
+        } catch (Throwable unexpected) {
+            e = new UnexpectedError(unexpected);
+            ErrorReporter.report("BribeTraNative.load", AdType.NATIVE, unexpected);
         }
 
         if (e != null) {
@@ -449,9 +449,9 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
             } catch (SdkError sdkError) {
                 e = sdkError;
-            } catch (Throwable e2) {
-                e = new UnexpectedError(e2);
-                ErrorReporter.report("BribeTraNative.onNativeAdLoadedListener", AdType.NATIVE, e2);
+            } catch (Throwable unexpected) {
+                e = new UnexpectedError(unexpected);
+                ErrorReporter.report("BribeTraNative.onNativeAdLoadedListener", AdType.NATIVE, unexpected);
             }
 
             if (e != null) {
@@ -524,9 +524,9 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                 this.cleanupReferences();
             } catch (ViewGroupAttachError attachError) {
                 throw attachError;
-            } catch (Throwable e2) {
-                Logger.error("BribeTra.Native.link", e2);
-                ErrorReporter.report("BribeTraNative.link", AdType.NATIVE, e2);
+            } catch (Throwable e) {
+                Logger.error("BribeTra.Native.link", e);
+                ErrorReporter.report("BribeTraNative.link", AdType.NATIVE, e);
             }
         }
     }
