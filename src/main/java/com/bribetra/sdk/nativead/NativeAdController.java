@@ -402,11 +402,11 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                 }
 
                 // checking whether any image type is enabled
-                NativeImageSettings nhhm = NativeImageSettings.getInstance();
+                NativeImageSettings imageSettings = NativeImageSettings.getInstance();
 
                 boolean anyImageTypeEnabled = false;
                 for (NativeAd.Image.Type type : NativeAd.Image.Type.values()) {
-                    if (nhhm.isEnabled(type)) {
+                    if (imageSettings.isEnabled(type)) {
                         anyImageTypeEnabled = true;
                         break;
                     }
@@ -414,9 +414,9 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
                 if (anyImageTypeEnabled) {
 
-                    boolean nrq = false;
+                    boolean waitsForImages = false;
 
-                    nhhm = NativeImageSettings.getInstance();
+                    imageSettings = NativeImageSettings.getInstance();
 
                     List<MediationNativeAd> nativeAds = ad.getNativeAds(false);
 
@@ -424,19 +424,19 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
                         for (NativeAd nativeAd : nativeAds) {
                             if (nativeAd.getIcon() != null &&
-                                    nhhm.isEnabled(NativeAd.Image.Type.ICON) &&
+                                    imageSettings.isEnabled(NativeAd.Image.Type.ICON) &&
                                     this.requestImageCache(nativeAd.getIcon(), ad)) {
-                                nrq = true;
+                                waitsForImages = true;
                             }
 
                             if (nativeAd.getCover() != null &&
-                                    nhhm.isEnabled(NativeAd.Image.Type.COVER) &&
+                                    imageSettings.isEnabled(NativeAd.Image.Type.COVER) &&
                                     this.requestImageCache(nativeAd.getCover(), ad)) {
-                                nrq = true;
+                                waitsForImages = true;
                             }
                         }
 
-                        if (!nrq) {
+                        if (!waitsForImages) {
                             // all the resources loaded, we can notify it to the delegate
                             NativeAdController.notifyAdLoaded(ad);
                         }
