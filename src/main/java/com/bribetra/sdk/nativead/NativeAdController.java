@@ -477,7 +477,6 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
         if (ad != null && ad instanceof MediationNativeAd) {
 
             final MediationNativeAd m_ad = (MediationNativeAd) ad;
-            final NativeAd original_ad = ad;
 
             m_ad.checkState();
 
@@ -487,7 +486,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                     MainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            NativeAdController.this.link(viewGroup, original_ad);
+                            NativeAdController.this.link(viewGroup, ad);
                         }
                     });
                     return;
@@ -536,8 +535,6 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
      */
     public final void setImage(final ImageView imageView, NativeAd.Image image) {
 
-        final NativeAd.Image original_image = image;
-
         try {
             Logger.log("BribeTra.Native.setImageBitmap()");
 
@@ -551,7 +548,7 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
                     MainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            NativeAdController.this.setImage(imageView, original_image);
+                            NativeAdController.this.setImage(imageView, image);
                         }
                     });
                     return;
