@@ -313,7 +313,6 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
         try {
             e.print();
             if (listener != null) {
-                new StringBuilder("onLoadError - ").append(e.message);
                 listener.dispatchLoadError(e);
             }
         } catch (Throwable unexpected) {
