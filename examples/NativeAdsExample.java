@@ -51,36 +51,36 @@ public class NativeAdsExample {
         try (AdServer server = new AdServer()) {
             BribeTra.setAppKey("demo");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            NativeAdController bribeTra = NativeAdController.getInstance();
+            NativeAdController controller = NativeAdController.getInstance();
 
             System.out.println("load 2 ads (the configuration names networks alpha, beta, then gamma)");
-            bribeTra.load(activity, 2, listener);
+            controller.load(activity, 2, listener);
             await(() -> !ads.isEmpty());
             System.out.println("  ad server got: " + server.getRequests());
 
             System.out.println("setImage: the first ad's icon into an ImageView");
             ImageView icon = new ImageView(activity);
-            bribeTra.setImage(icon, ads.get(0).getIcon());
+            controller.setImage(icon, ads.get(0).getIcon());
             await(() -> icon.getDrawable() != null);
             BitmapDrawable drawable = (BitmapDrawable) icon.getDrawable();
             System.out.println("  ImageView shows " + drawable.getBitmap().getWidth() + "x" + drawable.getBitmap().getHeight());
 
             System.out.println("link the first ad to a view group not shown yet, then show it");
             FrameLayout adView = new FrameLayout(activity);
-            bribeTra.link(adView, ads.get(0));
+            controller.link(adView, ads.get(0));
             activity.setContentView(adView);
             await(() -> server.getRequests().stream().anyMatch(r -> r.startsWith("/bribetra/impression")));
             System.out.println("  impression recorded by the ad server: "
                     + server.getRequests().stream().filter(r -> r.startsWith("/bribetra/impression")).toList());
 
             System.out.println("destroy the first ad");
-            bribeTra.destroy(ads.get(0));
+            controller.destroy(ads.get(0));
             idle();
 
             System.out.println("mistake: load 6 ads");
-            bribeTra.load(activity, 6, listener);
+            controller.load(activity, 6, listener);
             System.out.println("mistake: load with a null activity");
-            bribeTra.load(null, 2, listener);
+            controller.load(null, 2, listener);
             idle();
         }
     }
