@@ -3,6 +3,7 @@ package com.bridano.sdkandroid.extensions;
 import android.content.Context;
 
 import com.bridano.sdkandroid.core.Logger;
+import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.TrackerRegistry;
 import com.bridano.sdkandroid.core.BridaNoBase;
 import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
@@ -18,6 +19,16 @@ public class BridaNo extends BridaNoBase {
         }
         return instance;
 
+    }
+
+    /** The app's registered callback (null when none). */
+    public static BridaNoCallBack getCallBack() {
+        return TrackerRegistry.getInstance().getCallBack();
+    }
+
+    /** The SDK's application context. */
+    public static Context getContext() {
+        return SdkContext.getInstance().appContext;
     }
 
     @Override

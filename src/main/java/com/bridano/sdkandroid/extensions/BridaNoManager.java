@@ -39,10 +39,10 @@ public class BridaNoManager extends SdkContext {
 	private void startPlayback(Context context, String placementCode)
 	{
 		Campaign campaign = findCampaign(placementCode);
-		Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] Playing a video for the placement "+ placementCode, Logger.LogPriority.LOG_INFO);
+		Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] Playing a video for the placement "+ placementCode, Logger.LogPriority.LOG_INFO);
 		if (context != null) {
-			if(BridaNo2.getInstance() != null) {
-				BridaNo2.getInstance().bridaNoViewWillAppear();
+			if(BridaNo.getCallBack() != null) {
+				BridaNo.getCallBack().bridaNoViewWillAppear();
 			}
 			this.currentCampaign = campaign;
 			Intent movieIntent = new Intent(context, MovieActivity.class);
@@ -53,7 +53,7 @@ public class BridaNoManager extends SdkContext {
 			movieIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(movieIntent);
 		} else {
-			Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] You must pass a valid context", Logger.LogPriority.LOG_ERROR);
+			Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] You must pass a valid context", Logger.LogPriority.LOG_ERROR);
 		}
 			
 	}
@@ -63,11 +63,11 @@ public class BridaNoManager extends SdkContext {
 		setPreparing(false);
 		Campaign campaign = findCampaign(placementCode);
 		if (campaign != null) {
-			Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] Playing a video for the placement "+ placementCode, Logger.LogPriority.LOG_INFO);
+			Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] Playing a video for the placement "+ placementCode, Logger.LogPriority.LOG_INFO);
 			if (context != null) {
 				animationPending = true;
-				if(BridaNo2.getInstance() != null) {
-					BridaNo2.getInstance().bridaNoViewWillAppear();
+				if(BridaNo.getCallBack() != null) {
+					BridaNo.getCallBack().bridaNoViewWillAppear();
 				}
 				this.currentCampaign = campaign;
 				if (campaign.getThumbnailUrl() != null  && !isCached(currentCampaign, AssetStorage.Folder.thumbnails)  ) {
@@ -89,10 +89,10 @@ public class BridaNoManager extends SdkContext {
 
 				AdSession.getInstance().end();
 			} else {
-				Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] You must pass a valid context", Logger.LogPriority.LOG_ERROR);
+				Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] You must pass a valid context", Logger.LogPriority.LOG_ERROR);
 			}
 		} else {
-			Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] No video is ready to play for the placement code given : "+ placementCode, Logger.LogPriority.LOG_ERROR);
+			Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] No video is ready to play for the placement code given : "+ placementCode, Logger.LogPriority.LOG_ERROR);
 			EventLogger.log(EventLogger.Level.ERROR, EventLogger.Category.Error, getAppInfo().getPackageName(), "1501 : Video not available",  "BridaNoManager - " + getSdkVersion() + " - " + placementCode, getSession().getId());	
 		}
 	}
@@ -111,7 +111,7 @@ public class BridaNoManager extends SdkContext {
 			if (enabled) {
 				startPlayback(context, placementCode);
 			} else {
-				Logger.log(BridaNo2.getContext(), "com.bridano.sdkandroid", "[BridaNo] BridaNo was disabled by our server, canceling video.)", Logger.LogPriority.LOG_INFO);
+				Logger.log(BridaNo.getContext(), "com.bridano.sdkandroid", "[BridaNo] BridaNo was disabled by our server, canceling video.)", Logger.LogPriority.LOG_INFO);
 			}
 		}
 	}
