@@ -12,17 +12,17 @@ public interface PlayerEventListener {
 	public void onPlaybackComplete();
 	
 	/**
-	 * Called when the player's surface has been created
-	 * before a media player is available.
+	 * Called when the player fails: a media player error, or its
+	 * surface created with no media player to show.
 	 */
-	public void onSurfaceReady();
+	public void onPlayerError();
 	
 	/**
-	 * Called when the player's state has changed to either playing
-	 * or paused.
-	 * @param playing
+	 * Called when the player's readiness changes: true once it is
+	 * prepared and ready to play.
+	 * @param ready
 	 */
-	public void onPlayingChanged(boolean playing);
+	public void onReadyChanged(boolean ready);
 	
 	/**
 	 * Called with the player's current playback position.
@@ -31,14 +31,14 @@ public interface PlayerEventListener {
 	public void onPositionChanged(int newPosition);
 	
 	/**
-	 * Called with the buffered percentage.
-	 * @param percentBuffered
+	 * Called when playback starts or resumes (1) or pauses (0).
+	 * @param playerState
 	 */
-	public void onBufferUpdate(int percentBuffered);
+	public void onPlayStateChanged(int playerState);
 	
 	/**
-	 * Called when the Media Player's state changes.
-	 * @param state
+	 * Called when the video's surface is touched, with the current playback position.
+	 * @param position
 	 */
-	public void onStateChanged(int state);
+	public void onSurfaceTouched(int position);
 }

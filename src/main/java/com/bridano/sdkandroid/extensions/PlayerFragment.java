@@ -567,7 +567,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onBufferUpdate(int playerState) {
+	public void onPlayStateChanged(int playerState) {
 		PlayerFragment.playerState = playerState;
 		if (playerState == 1) {
 			if (playButton != null) {
@@ -751,7 +751,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onSurfaceReady() {
+	public void onPlayerError() {
 		// Set error PlayResult
 		playResult = Campaign.PlayResult.ERROR;
 		// send log
@@ -774,7 +774,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onStateChanged(int position) {
+	public void onSurfaceTouched(int position) {
 		toggleControls(position);
 	}
 
@@ -853,8 +853,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onPlayingChanged(boolean isPlaying) {
-		playerReady = isPlaying;
+	public void onReadyChanged(boolean ready) {
+		playerReady = ready;
 	}
 
 }

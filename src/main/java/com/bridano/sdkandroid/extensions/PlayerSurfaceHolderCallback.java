@@ -29,7 +29,7 @@ class PlayerSurfaceHolderCallback implements SurfaceHolder.Callback {
 		}
 		else if(fragment.listener != null)
 		{
-			fragment.listener.onSurfaceReady();
+			fragment.listener.onPlayerError();
 		}
 	}
 

@@ -137,7 +137,7 @@ public class PlayerWorkerFragment extends Fragment implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
-            listener.onSurfaceReady();
+            listener.onPlayerError();
         }
         return true;
     }
@@ -161,7 +161,7 @@ public class PlayerWorkerFragment extends Fragment implements
         } else if (autoPlay) {
             mp.start();
             if (listener != null) {
-                listener.onBufferUpdate(1);
+                listener.onPlayStateChanged(1);
             }
         }
         prepared = true;
@@ -169,7 +169,7 @@ public class PlayerWorkerFragment extends Fragment implements
         updateRunnable = new PlaybackPositionPoller(this);
         handler.postDelayed(updateRunnable, 100);
         if (listener != null) {
-            listener.onPlayingChanged(true);
+            listener.onReadyChanged(true);
         }
     }
 
@@ -186,7 +186,7 @@ public class PlayerWorkerFragment extends Fragment implements
         if (autoPlay) {
             mp.start();
             if (listener != null) {
-                listener.onBufferUpdate(1);
+                listener.onPlayStateChanged(1);
             }
         }
     }
@@ -236,7 +236,7 @@ public class PlayerWorkerFragment extends Fragment implements
         if (v.getId() == surfaceView.getId()
                 && mediaPlayer.getCurrentPosition() < duration
                 && listener != null) {
-            listener.onStateChanged(mediaPlayer.getCurrentPosition());
+            listener.onSurfaceTouched(mediaPlayer.getCurrentPosition());
         }
         return false;
     }
@@ -252,13 +252,13 @@ public class PlayerWorkerFragment extends Fragment implements
                 autoPlay = false;
                 mediaPlayer.pause();
                 if (listener != null) {
-                    listener.onBufferUpdate(0);
+                    listener.onPlayStateChanged(0);
                 }
             } else {
                 autoPlay = true;
                 mediaPlayer.start();
                 if (listener != null) {
-                    listener.onBufferUpdate(1);
+                    listener.onPlayStateChanged(1);
                 }
             }
         }
