@@ -209,7 +209,7 @@ public class PlayerWorkerFragment extends Fragment implements
     public void onStop() {
         super.onStop();
         if (enabled) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (!getActivity().isChangingConfigurations()) {
                     if (mediaPlayer != null) {
                         savedPosition = mediaPlayer.getCurrentPosition();

@@ -110,7 +110,7 @@ public class WebViewActivity extends FragmentActivity {
 
 			
 		// Display title only for more than API 11 (using ActionBar)
-		if(Build.VERSION.SDK_INT >= 11 && getActionBar() != null )
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getActionBar() != null )
 		{
 			getActionBar().setTitle(settings.getString("android_webview_loading"));
 			getActionBar().setDisplayShowHomeEnabled(false);			
@@ -126,7 +126,7 @@ public class WebViewActivity extends FragmentActivity {
 		
 	    @Override
 		public boolean onCreateOptionsMenu(Menu menu) {
-	        if (campaign.isMenuEnabled() && Build.VERSION.SDK_INT >= 10) {
+	        if (campaign.isMenuEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 	            MenuInflater inflater = getMenuInflater();
 	            inflater.inflate(getResources().getIdentifier("vc__menu_web_view", "menu", getPackageName()), menu);
 	        }
@@ -137,7 +137,7 @@ public class WebViewActivity extends FragmentActivity {
 	 
 	    @Override
 		public boolean onOptionsItemSelected(MenuItem item) {
-		    if(item.getItemId() == getResources().getIdentifier("action_overflow", "id", getPackageName()) && Build.VERSION.SDK_INT >=11  ) {
+		    if(item.getItemId() == getResources().getIdentifier("action_overflow", "id", getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB  ) {
 		    	showOverflowMenu(findViewById(getResources().getIdentifier("action_overflow", "id", getPackageName())));
 		    }
 			return super.onOptionsItemSelected(item);

@@ -23,7 +23,7 @@ class WebViewPageClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		// Display title only for API >= 11 (ActionBar available)
-		if(Build.VERSION.SDK_INT >= 11 && activity.getActionBar() != null )
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.getActionBar() != null )
 			activity.getActionBar().setTitle((activity.campaign.getTitle() == null ? view.getTitle() : activity.campaign.getTitle()));		
 	}
 	
