@@ -40,10 +40,10 @@ public class EventsManager implements BridaNoCallBack {
         try {
             String status;
             int statusCode;
-            if (((String) response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE)).equals("VC_STATUS_CODE_SUCCESS")) {
+            if (response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE).equals(BridaNoBase.VCData.VC_STATUS_CODE_SUCCESS)) {
                 status = "SUCCESS";
                 statusCode = 1;
-            } else if (((String) response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE)).equals("VC_STATUS_CODE_CANCEL")) {
+            } else if (response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE).equals(BridaNoBase.VCData.VC_STATUS_CODE_CANCEL)) {
                 status = "CANCEL";
                 statusCode = 3;
             } else {
@@ -74,10 +74,10 @@ public class EventsManager implements BridaNoCallBack {
         try {
             String status;
             int statusCode;
-            if (((String) response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE)).equals("VC_STATUS_CODE_SUCCESS")) {
+            if (response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE).equals(BridaNoBase.VCData.VC_STATUS_CODE_SUCCESS)) {
                 status = "SUCCESS";
                 statusCode = 1;
-            } else if (((String) response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE)).equals("VC_STATUS_CODE_CANCEL")) {
+            } else if (response.get(BridaNoBase.VCData.VC_DATA_STATUS_CODE).equals(BridaNoBase.VCData.VC_STATUS_CODE_CANCEL)) {
                 status = "CANCEL";
                 statusCode = 3;
             } else {
