@@ -315,25 +315,25 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
 		int orientation = getActivity().getResources().getConfiguration().orientation;
 
-		HashMap<String, Object> hashMap = new HashMap<>();
-		hashMap.put("[CURRENTORIENTATION]",
+		HashMap<String, Object> macros = new HashMap<>();
+		macros.put("[CURRENTORIENTATION]",
 				(orientation == Configuration.ORIENTATION_LANDSCAPE) ? "Landscape" : "Portrait");
-		hashMap.put("[PLACEMENTCODE]", campaign.getPlacementCode());
-		hashMap.put("[CAMPAIGNCODE]", campaign.getCampaignCode());
-		hashMap.put("[CURRENTPAGE]", "Landing");
-		hashMap.put("[HASBANNER]", campaign.getBanner() != null);
+		macros.put("[PLACEMENTCODE]", campaign.getPlacementCode());
+		macros.put("[CAMPAIGNCODE]", campaign.getCampaignCode());
+		macros.put("[CURRENTPAGE]", "Landing");
+		macros.put("[HASBANNER]", campaign.getBanner() != null);
 
 		if (campaign.getSocialLinks() != null && campaign.getSocialLinks().length > 0) {
-			hashMap.put("[HASSOCIALLINKS]", true);
-			hashMap.put("[SOCIALLINKSNUMBER]", campaign.getSocialLinks().length);
+			macros.put("[HASSOCIALLINKS]", true);
+			macros.put("[SOCIALLINKSNUMBER]", campaign.getSocialLinks().length);
 		} else {
-			hashMap.put("[HASSOCIALLINKS]", false);
+			macros.put("[HASSOCIALLINKS]", false);
 		}
 
-		hashMap.put("[SHAREDENABLED]", campaign.isShareEnabled());
-		hashMap.put("[HASDESCRIPTION]", campaign.getDescription() != null);
+		macros.put("[SHAREDENABLED]", campaign.isShareEnabled());
+		macros.put("[HASDESCRIPTION]", campaign.getDescription() != null);
 
-		return settings.replaceMacros(urlToReplace, hashMap,
+		return settings.replaceMacros(urlToReplace, macros,
 				SdkContext.getInstance(), Build.VERSION.SDK_INT, Build.MODEL);
 	}
 

@@ -115,28 +115,28 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
 	private String replacePlaceholders(String urlInput) {
 		if (urlInput != null && !urlInput.isEmpty()) {
-			HashMap<String, Object> locations = new HashMap<String, Object>();
+			HashMap<String, Object> macros = new HashMap<String, Object>();
 			int orientation = getActivity().getResources()
 					.getConfiguration().orientation;
 			String orientationValue = orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait";
-			locations.put("[CURRENTORIENTATION]", orientationValue);
-			locations.put("[PLACEMENTCODE]", campaign.getPlacementCode());
-			locations.put("[CAMPAIGNCODE]", campaign.getCampaignCode());
-			locations.put("[CURRENTPAGE]", "Player");
-			locations.put("[MINDURATION]", campaign.getGuaranteedDuration());
-			locations.put("[GUARANTEEDDURATION]",
+			macros.put("[CURRENTORIENTATION]", orientationValue);
+			macros.put("[PLACEMENTCODE]", campaign.getPlacementCode());
+			macros.put("[CAMPAIGNCODE]", campaign.getCampaignCode());
+			macros.put("[CURRENTPAGE]", "Player");
+			macros.put("[MINDURATION]", campaign.getGuaranteedDuration());
+			macros.put("[GUARANTEEDDURATION]",
 					campaign.getGuaranteedDuration());
-			locations.put("[GUARANTEEDPERCENTAGEPLAYED]",
+			macros.put("[GUARANTEEDPERCENTAGEPLAYED]",
 					maxGuaranteedPercent);
-			locations.put("[MAXDURATION]", campaign.getMaxDuration());
-			locations.put("[CURRENTSTATEPLAYER]",
+			macros.put("[MAXDURATION]", campaign.getMaxDuration());
+			macros.put("[CURRENTSTATEPLAYER]",
 					playerState == 1 ? "Play" : "Pause");
-			locations.put("[HASBANNER]",
+			macros.put("[HASBANNER]",
 					campaign.getBanner() != null);
-			locations.put("[PLAYERREADY]", playerReady);
-			locations.put("[VIDEOENDED]", videoEnded);
-			locations.put("[CONTROLSVISIBLE]", !controlsHidden);
-			return settings.replaceMacros(urlInput, locations, SdkContext.getInstance(),
+			macros.put("[PLAYERREADY]", playerReady);
+			macros.put("[VIDEOENDED]", videoEnded);
+			macros.put("[CONTROLSVISIBLE]", !controlsHidden);
+			return settings.replaceMacros(urlInput, macros, SdkContext.getInstance(),
 					Build.VERSION.SDK_INT, Build.MODEL);
 		}
 		return urlInput;
@@ -634,9 +634,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 						campaign.isOpenInExternalBrowser(), url, bundle);
 			} else {
 				String url = replacePlaceholders(campaign.getClickThroughUrl());
-				Intent closeIntent = new Intent(Intent.ACTION_VIEW,
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(closeIntent);
+				startActivity(viewIntent);
 			}
 		} else if (v.getId() == continueButton.getId()) {
 			openLanding();
