@@ -49,7 +49,7 @@ class Fixture extends ExternalResource {
         server.close();
     }
 
-    /** A small campaign: 20 s video, 16 s guaranteed (quartiles need 15 s or more at the player.s 150 ms polling), every tracking event pointing back at the stand-in. */
+    /** A small campaign: 20 s video, 16 s guaranteed (quartiles need 15 s or more at the player's 150 ms polling), every tracking event pointing back at the stand-in. */
     JSONObject json(String code, String type) throws Exception {
         JSONObject tracking = new JSONObject();
         for (Campaign.TrackingEvent event : Campaign.TrackingEvent.values()) {
