@@ -36,15 +36,15 @@ public class WebViewActivity extends FragmentActivity {
 	 * Launch a share intent for a given text
 	 * @param context context
 	 * @param emailSubject subject of the shared text
-	 * @param titleNative text to share, if not null
+	 * @param text text to share, if not null
 	 * @param titleChooser title of the chooser dialog
-	 * @param displayChooser text to share when titleNative is null
+	 * @param fallbackText text to share when text is null
 	 */
-	public static void shareText(Context context, String emailSubject, String titleNative, String titleChooser, String displayChooser){
+	public static void shareText(Context context, String emailSubject, String text, String titleChooser, String fallbackText){
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT,emailSubject );
-		shareIntent.putExtra(Intent.EXTRA_TEXT, (titleNative != null) ? titleNative : displayChooser);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, (text != null) ? text : fallbackText);
 		context.startActivity(Intent.createChooser(shareIntent, titleChooser));		 
 	}
  
