@@ -24,7 +24,7 @@ public class PlaybackTask implements Runnable {
     private final AppInfo appInfo;
     private final Campaign played;
 
-    /** The two ints (retry count and delay, by the look of them) are always 0: one attempt, at once. */
+    /** The retry count and delay are always 0: one attempt, at once. */
     public PlaybackTask(SdkContext sdkContext, AppInfo appInfo, Campaign played, SdkContext listener, int retries, int delay) {
         this.sdkContext = sdkContext;
         this.appInfo = appInfo;
