@@ -415,8 +415,6 @@ public class NativeAdController implements NativeAdListenerAdapter.Callback {
 
                     boolean waitsForImages = false;
 
-                    imageSettings = NativeImageSettings.getInstance();
-
                     List<MediationNativeAd> nativeAds = ad.getNativeAds(false);
 
                     if (nativeAds != null) {
