@@ -20,7 +20,7 @@ public class CircleProgressBar extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(239, 108, 0));
     }
 
     public void setMax(int max) {
